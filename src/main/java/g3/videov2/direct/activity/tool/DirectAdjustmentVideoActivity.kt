@@ -1,0 +1,65 @@
+package g3.videov2.direct.activity.tool
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.LinearLayout
+import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
+import g3.videoeditor.ConfigCameraG
+import g3.videov2.module.toolsvideo.appinterface.OnLoadAdsInRenderListener
+import g3.videov2.module.toolsvideo.appinterface.OnSuccessFFMPEGListener
+import g3.videov2.module.toolsvideo.filtergpuv.activity.AdjustmentVideoActivity
+import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils
+
+class DirectAdjustmentVideoActivity : AdjustmentVideoActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        
+        //Support show Ads
+        if (ToolsVideoUtils.isSmallDevice()) {
+            // Small devices get the 50dp native ad, others the small native layout.
+            InstanceConnectLibWithAds.loadAdsNative(
+                findViewById<LinearLayout>(g3.videoeditor.R.id.filterVideoLayoutAds),
+                InstanceConnectLibWithAds.Companion.native50dp
+            )
+        } else {
+            InstanceConnectLibWithAds.loadAdsNative(
+                findViewById<LinearLayout>(g3.videoeditor.R.id.filterVideoLayoutAds),
+                InstanceConnectLibWithAds.Companion.nativeSmall
+            )
+        }
+        
+        // A millisecond timestamp keeps each run's output name distinct, as in
+        // Direct_Adjustment_<millis>.mp4.
+        mPathOut =
+            ConfigCameraG.fullPathFolderGalleryApp + "/" + "Direct_Adjustment_" + System.currentTimeMillis() + ".mp4"
+        mOnSuccessFFMPEGListener = object : OnSuccessFFMPEGListener {
+            override fun onSuccessFFMPEG(pathOut: String) {
+                // The render callback is moved to the UI thread before the ad is shown and the
+                // activity finishes.
+                runOnUiThread {
+                    // The result is set only inside the interstitial callback, so the caller gets
+                    // the path once the ad flow ends.
+                    InstanceConnectLibWithAds.Companion.showInterstitial {
+                        val intent = Intent()
+                        setResult(Activity.RESULT_OK, intent)
+                        intent.putExtra("INTENT_SUCCESS_VIDEO_PATH", pathOut)
+                        finish()
+                    }
+                }
+            }
+        }
+
+        // The render-dialog ad hook is attached only if the dialog exists when onCreate runs.
+        if (mDialogRender != null) {
+            mDialogRender!!.setListenerLoadAds(object : OnLoadAdsInRenderListener {
+                override fun onLoadAds(view: LinearLayout) {
+                    InstanceConnectLibWithAds.Companion.loadAdsNative(
+                        view,
+                        InstanceConnectLibWithAds.Companion.nativeLager
+                    )
+                }
+            })
+        }
+    }
+}
