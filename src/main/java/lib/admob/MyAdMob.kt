@@ -45,7 +45,7 @@ class MyAdMob {
         var isRewarded = false
         var isRewardedVideoCompleted = false
         var isMyAdmobInit = false
-        lateinit var interstitialAdListener: AdListener
+        var interstitialAdListener: AdListener? = null
         lateinit var mRewardedVideoAd: RewardedAd
         @JvmField
         var TAG = "MyAdMob"
@@ -114,7 +114,7 @@ class MyAdMob {
         }
 
         @JvmStatic
-        fun reloadInterstitial(act: Activity, interstitialId: String, onAdListener: AdListener) {
+        fun reloadInterstitial(act: Activity, interstitialId: String, onAdListener: AdListener?) {
             // This does nothing while an ad is cached. The slot empties only on dismiss or a
             // failed show.
             if (interstitial != null) {
@@ -152,7 +152,7 @@ class MyAdMob {
         private fun loadInterstitial(
             activity: Activity,
             interstitialId: String,
-            onAdListener: AdListener
+            onAdListener: AdListener?
         ) {
             var interstitialId = interstitialId
             // Without a network connection no request is made and neither listener is called.
@@ -198,13 +198,13 @@ class MyAdMob {
                                 Log.d(TAG, "loadInterstitial onAdShowedFullScreenContent")
                                 // These go to the listener given to showInterstitial, not the one
                                 // passed at load time.
-                                interstitialAdListener.onAdOpened()
-                                interstitialAdListener.onAdImpression()
+                                interstitialAdListener?.onAdOpened()
+                                interstitialAdListener?.onAdImpression()
                             }
                         })
 
-                        onAdListener.onAdLoaded()
-                        interstitialAdListener.onAdLoaded()
+                        onAdListener?.onAdLoaded()
+                        interstitialAdListener?.onAdLoaded()
                     }
 
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -233,9 +233,8 @@ class MyAdMob {
          */
         @JvmStatic
         fun showInterstitial(activity: Activity, interstitialAdListenerParam: AdListener) {
-            // This assignment initializes the lateinit listener that the interstitial load and
-            // show callbacks also call, and it replaces any earlier listener for all later
-            // callbacks.
+            // The interstitial load and show callbacks also call this listener, and it replaces any
+            // earlier listener for all later callbacks.
             interstitialAdListener = interstitialAdListenerParam
             if (interstitial != null) {
                 MyLog.e(TAG, "Show interstitial done")

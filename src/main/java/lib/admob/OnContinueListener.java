@@ -1,0 +1,5 @@
+package lib.admob;
+
+public interface OnContinueListener {
+    void onContinue();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists; every load fails with no fill.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {}
+
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists; every load fails with no fill.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+    public void onAdShowedFullScreenContent() {}
+}

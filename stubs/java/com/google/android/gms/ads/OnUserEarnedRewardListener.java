@@ -1,0 +1,8 @@
+// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists; every load fails with no fill.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

@@ -1,0 +1,17 @@
+// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists; every load fails with no fill.
+package com.google.android.gms.ads.formats;
+
+public class NativeAdOptions {
+    public static final int ADCHOICES_TOP_LEFT = 0;
+    public static final int ADCHOICES_TOP_RIGHT = 1;
+    public static final int ADCHOICES_BOTTOM_RIGHT = 2;
+    public static final int ADCHOICES_BOTTOM_LEFT = 3;
+
+    private NativeAdOptions() {}
+
+    public static class Builder {
+        public Builder setAdChoicesPlacement(int placement) { return this; }
+
+        public NativeAdOptions build() { return new NativeAdOptions(); }
+    }
+}
