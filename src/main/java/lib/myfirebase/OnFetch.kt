@@ -1,0 +1,6 @@
+package lib.myfirebase
+
+interface OnFetch {
+    fun OnSuccess(data: String)
+    fun OnFail()
+}
