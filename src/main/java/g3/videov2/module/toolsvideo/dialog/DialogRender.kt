@@ -122,8 +122,8 @@ class DialogRender : Dialog {
             if (percent < 100) {
                 findViewById<LottieAnimationView>(R.id.renderAnimationView).progress =
                     percent / 100f
-                findViewById<LottieAnimationView>(R.id.renderAnimationView).maxFrame =
-                    percent.toInt()
+                findViewById<LottieAnimationView>(R.id.renderAnimationView).setMaxFrame(
+                    percent.toInt())
 
                 findViewById<TextView>(R.id.renderTvProgress).text =
                     String.format("%.5s", percent.toString())
@@ -138,7 +138,7 @@ class DialogRender : Dialog {
                 hideLayoutSure()
 
                 findViewById<LottieAnimationView>(R.id.renderAnimationView).progress = 99 / 100f
-                findViewById<LottieAnimationView>(R.id.renderAnimationView).maxFrame = 99
+                findViewById<LottieAnimationView>(R.id.renderAnimationView).setMaxFrame(99)
 
                 findViewById<TextView>(R.id.renderTvProgress).text = "99"
 

@@ -68,7 +68,7 @@ import io.reactivex.schedulers.Schedulers
  * saturation, white balance) and renders the selected one to an mp4. Only one filter is active at
  * a time: selecting another replaces it rather than stacking.
  */
-class AdjustmentVideoActivity : AppCompatActivity() {
+open class AdjustmentVideoActivity : AppCompatActivity() {
     /**
      * Stays null until storage permission is granted and setupViews finishes, so every player call
      * must tolerate null.
@@ -265,14 +265,14 @@ class AdjustmentVideoActivity : AppCompatActivity() {
      * Method Setup Views
      */
     private fun setupViews() {
-        // initViews runs on an io thread. A thrown error is only logged and the value is still
-        // emitted, so player setup runs even if initViews failed. The emitted string is not used.
+        // The copy runs on an io thread, initViews on the main thread. A thrown error is only logged
+        // and the value is still emitted, so setup goes on even if the copy failed. The emitted
+        // string is not used.
         val mRx = BaseRx()
         mRx.composite.add(
             Observable.create<String> { emitter ->
                 try {
-                    //InitView
-                    initViews()
+                    copyVideoIn()
                 } catch (e: Throwable) {
                     Log.e("TAG", " setupViews error $e")
                     e.printStackTrace()
@@ -281,9 +281,11 @@ class AdjustmentVideoActivity : AppCompatActivity() {
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // Runs on the main thread after initViews, so mPathIn already holds the copied
+                    // Runs on the main thread after copyVideoIn, so mPathIn already holds the copied
                     // file. The player must exist first because setUoGlPlayerView hands it to the
                     // GL view.
+                    //InitView
+                    initViews()
                     setUpSimpleExoPlayer()
                     setUoGlPlayerView()
                 }, { })
@@ -417,7 +419,9 @@ class AdjustmentVideoActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.filterVideoTvNameFilter).text = filterTypes[mCurrentGlFilter].name()
         findViewById<TextView>(R.id.filterVideoTvNameFilter).visibility = View.GONE
         findViewById<FrameLayout>(R.id.btnResetAdjustAdjust).visibility = View.VISIBLE
+    }
 
+    private fun copyVideoIn() {
         //Get video
         val bundle = intent.extras
         // Without an INTENT_VIDEO_PATH extra, mPathIn keeps its default value.
@@ -694,7 +698,8 @@ class AdjustmentVideoActivity : AppCompatActivity() {
                         this@AdjustmentVideoActivity.runOnUiThread {
                             mDialogRender!!.setProgress(100)
                             // The media scan starts 2000 ms after completion. The dialog closes
-                            // and the activity finishes only when the scan callback fires.
+                            // and the output is reported (or, with no listener, the activity
+                            // finishes) only when the scan callback fires.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 //Scan media after create file
                                 ToolsVideoUtils.scanFileMedia(
@@ -702,7 +707,9 @@ class AdjustmentVideoActivity : AppCompatActivity() {
                                     mPathOut
                                 ) {
                                     mDialogRender?.dismiss()
-                                    finish()
+                                    if (mOnSuccessFFMPEGListener != null) {
+                                        mOnSuccessFFMPEGListener!!.onSuccessFFMPEG(mPathOut)
+                                    } else finish()
                                 }
                             }, 2000)
                         }

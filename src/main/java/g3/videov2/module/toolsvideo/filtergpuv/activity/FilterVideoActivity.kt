@@ -64,7 +64,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 
-class FilterVideoActivity : AppCompatActivity() {
+open class FilterVideoActivity : AppCompatActivity() {
     var mOnSuccessFFMPEGListener: OnSuccessFFMPEGListener? = null
 
     var mPathIn: String = "/storage/emulated/0/DCIM/Test/VideoFilter.mp4"
@@ -257,7 +257,7 @@ class FilterVideoActivity : AppCompatActivity() {
             Observable.create<String> { emitter ->
 
                 try {
-                    initViews()
+                    copyVideoIn()
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -266,9 +266,10 @@ class FilterVideoActivity : AppCompatActivity() {
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    // Order matters: initViews may replace mPathIn with the copied file before the
+                    // Order matters: copyVideoIn has replaced mPathIn with the copied file before the
                     // player reads it, and the ExoPlayer must exist before setUoGlPlayerView hands
                     // it to the GPUPlayerView.
+                    initViews()
                     setUpSimpleExoPlayer()
                     setUoGlPlayerView()
 
@@ -314,7 +315,7 @@ class FilterVideoActivity : AppCompatActivity() {
         filterTypes = FilterTypeFilter.createFilterList()
         val typedArrayList =
             resources.obtainTypedArray(R.array.filterDefaultVideo)
-        val listGFilter: MutableList<GlFilterModel> = ArrayList()
+        val listGFilter: ArrayList<GlFilterModel> = ArrayList()
         listGFilter.add(
             GlFilterModel(
                 filterTypes[0].name(),
@@ -353,7 +354,10 @@ class FilterVideoActivity : AppCompatActivity() {
                 this
             )).toInt()
         )
+    }
 
+    // Runs on the io thread, before initViews runs on the main thread.
+    private fun copyVideoIn() {
         val b = intent.extras
         if (b != null) {
             if (b.getString("INTENT_VIDEO_PATH") != null) {
@@ -556,10 +560,12 @@ class FilterVideoActivity : AppCompatActivity() {
                     runOnUiThread {
                         mDialogRender!!.setProgress(100)
                         // After progress hits 100 the dialog stays for 2 seconds, then the output
-                        // is media-scanned and the dialog is dismissed from the scan callback.
+                        // is media-scanned; the scan callback dismisses the dialog and reports the
+                        // output.
                         Handler(Looper.getMainLooper()).postDelayed({
                             ToolsVideoUtils.scanFileMedia(this@FilterVideoActivity, mPathOut) {
                                 mDialogRender?.dismiss()
+                                mOnSuccessFFMPEGListener?.onSuccessFFMPEG(mPathOut)
                             }
                         }, 2000)
                     }
