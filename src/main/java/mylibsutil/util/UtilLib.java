@@ -1,5 +1,9 @@
 package mylibsutil.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,5 +21,16 @@ public class UtilLib {
      */
     public void handlerDoWork(Runnable work) {
         new Handler(Looper.getMainLooper()).post(work);
+    }
+
+    /**
+     * Opens the url in the app that views it, such as the browser.
+     */
+    public void actionView(Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
