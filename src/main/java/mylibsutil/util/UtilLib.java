@@ -1,7 +1,10 @@
 package mylibsutil.util;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import lib.mylibutils.UtilLibKotlin;
 
 public class UtilLib {
     private static UtilLib instance;
@@ -17,5 +20,9 @@ public class UtilLib {
      */
     public void handlerDoWork(Runnable work) {
         new Handler(Looper.getMainLooper()).post(work);
+    }
+
+    public boolean haveNetworkConnection(Context context) {
+        return UtilLibKotlin.isConnectedToNetwork(context);
     }
 }

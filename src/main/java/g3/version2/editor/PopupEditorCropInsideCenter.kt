@@ -73,7 +73,7 @@ class PopupEditorCropInsideCenter(
      * unselected.
      */
     private fun changeBg() {
-        mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.let { controllerPhotos ->
+        mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.also { controllerPhotos ->
 
             btnEditorEditCenterCrop?.let {
                 btnUnSelect(it)

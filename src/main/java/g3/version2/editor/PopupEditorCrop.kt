@@ -1,0 +1,5 @@
+package g3.version2.editor
+
+import g3.videoeditor.activity.MainEditorActivity
+
+class PopupEditorCrop(private val mainEditorActivity: MainEditorActivity)
