@@ -31,6 +31,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import android.content.Context
+import android.net.ConnectivityManager
+import android.widget.TextView
+import g3.videoeditor.sticker.LibraryStickerView
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -156,5 +161,69 @@ class EditorTest {
         assertNull(managerData.getVideoData("k1"))
         assertEquals(listOf("k2"), ManagerData(home).managerListKeyProjectFromCache!!.listKeyProject)
         assertNull(ManagerData(home).getVideoData("missing"))
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!check()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun openStickers(): MainEditorActivity {
+        StandInServer.start()
+        LibraryStickerView.clearCache()
+        val editor = openEditor(listOf("/p/a.jpg"))
+        editor.findViewById<View>(R.id.editorBtnSticker).performClick()
+        return editor
+    }
+
+    private fun MainEditorActivity.assertPacksShown() {
+        val rv = findViewById<RecyclerView>(R.id.libraryStickerRv)
+        waitFor { rv.adapter != null && findViewById<View>(R.id.layoutProgressLoading).visibility == View.GONE }
+        assertEquals(View.VISIBLE, rv.visibility)
+        assertEquals(View.GONE, findViewById<View>(R.id.btnTryNow).visibility)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 300)
+        assertEquals(3, rv.adapter!!.itemCount)
+        val vip = (0 until 3).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.layoutIconVip).visibility }
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), vip)
+        assertEquals("an1", rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.txtTitle).text.toString())
+    }
+
+    @Test
+    fun stickerPacksLoadFromServer() {
+        openStickers().assertPacksShown()
+    }
+
+    @Test
+    fun stickerListFailureShowsTryNowThenReloads() {
+        val list = File("target/standin-data/stickers/list.json")
+        val off = File(list.path + ".off")
+        StandInServer.start()
+        list.renameTo(off)
+        try {
+            val editor = openStickers()
+            val btnTryNow = editor.findViewById<View>(R.id.btnTryNow)
+            waitFor { btnTryNow.visibility == View.VISIBLE }
+            assertEquals(View.GONE, editor.findViewById<View>(R.id.layoutProgressLoading).visibility)
+            assertEquals(View.GONE, editor.findViewById<View>(R.id.libraryStickerRv).visibility)
+
+            off.renameTo(list)
+            val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            val network = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+            connectivity.setActiveNetworkInfo(null)
+            btnTryNow.performClick()
+            assertEquals(app.getString(R.string.message_network_not_available), ShadowToast.getTextOfLatestToast())
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, btnTryNow.visibility)
+
+            connectivity.setActiveNetworkInfo(network)
+            btnTryNow.performClick()
+            editor.assertPacksShown()
+        } finally {
+            if (off.exists()) off.renameTo(list)
+        }
     }
 }

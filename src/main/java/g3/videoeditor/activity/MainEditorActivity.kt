@@ -94,7 +94,7 @@ class MainEditorActivity : AppCompatActivity() {
             val gson = ManagerData.buildGson()
             val fileDefine = File(pathTemplate, "define.json")
             val videoData = if (fileDefine.exists()) gson.fromJson(fileDefine.readText(), VideoData::class.java) else null
-            val listTemplateModel = gson.fromJson(Hawk.get("PICK_MULTIPLE_PHOTO_FOR_TEMPLATE", ""), ListTemplateModel::class.java)
+            val listTemplateModel = gson.fromJson(Hawk.get(MainPickImageActivity.PICK_MULTIPLE_PHOTO_FOR_TEMPLATE, ""), ListTemplateModel::class.java)
             val listPick = listTemplateModel?.list?.filter { it.typeTemplateModel == TypeTemplateModel.PHOTO } ?: listOf()
             val listItemPhotoData = videoData?.editor?.listItemPhotoData ?: ArrayList()
             listItemPhotoData.forEachIndexed { index, itemPhotoData ->
