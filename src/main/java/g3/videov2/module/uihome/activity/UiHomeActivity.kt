@@ -762,7 +762,7 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
             Handler(Looper.getMainLooper()).postDelayed({
                 val baseRx = BaseRx()
                 baseRx.observableCreate<Boolean>({
-                    GalleryUtils().queryVideoFromPath(mPathGalleryVideo, act)
+                    mListVideo = GalleryUtils().queryVideoFromPath(mPathGalleryVideo, act)
                     mListGif.clear()
                     // GIFs and photos are both read from mPathGalleryPhoto.
                     mListGif = GalleryUtils().queryGifFromPath(mPathGalleryPhoto, act)
@@ -997,13 +997,15 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
                         listAllProject!!.removeAll {
                             it.key == key
                         }
-                        // The project is dropped from both lists whether or not the file was
-                        // removed. The subclass learns the outcome through isRemoved.
-                        removeProject(key, UiHomeAppUtils().removeFile(p))
+                        // The path is the project's first photo, which stays; the subclass
+                        // removes the project itself.
+                        removeProject(key, true)
                     }
                     // Loading view, visibility and adapter changes go back to the main thread.
                     withContext(Dispatchers.Main) {
                         showLoading(false)
+                        resetViewDelete()
+                        backSelect()
                         if (listAllProject!!.isEmpty()) {
                             findViewById<AllProjectView>(R.id.allProjectView).show(false)
                             findViewById<LinearLayout>(R.id.llViewProject).visibility = View.GONE

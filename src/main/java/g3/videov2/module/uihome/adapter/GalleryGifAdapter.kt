@@ -87,6 +87,8 @@ class GalleryGifAdapter(
         }
 
         private fun loadItem(item: GifModel, position: Int) {
+            containerView.findViewById<LinearLayout>(R.id.galleryItemGifLayoutItem).isVisible = true
+            containerView.findViewById<LinearLayout>(R.id.llAdsMusic).isVisible = false
             containerView.findViewById<TextView>(R.id.galleryItemGifTvName).text =
                 item.nameGif
             containerView.findViewById<TextView>(R.id.galleryItemGifTvDuration).isVisible =
@@ -103,7 +105,7 @@ class GalleryGifAdapter(
                 containerView.findViewById<ImageView>(R.id.galleryItemGifImg).isVisible = false
                 containerView.findViewById<ImageView>(R.id.galleryItemGifImgWhite).isVisible = true
 
-                if (mListData[position].isSelected) {
+                if (mListData[position].selected) {
                     containerView.findViewById<ImageView>(R.id.galleryItemGifImgPick)
                         .setImageResource(R.drawable.ui_gallery_ic_pick_select)
                     containerView.findViewById<MaterialCardView>(R.id.galleryItemGifMCV)

@@ -173,7 +173,7 @@ class SearchTemplate : FrameLayout {
             hideKeyboard(view1)
         }
         hideKeyboard(((context as Activity).window!!.decorView))
-        hideKeyboard(findViewById(android.R.id.content))
+        hideKeyboard((context as Activity).findViewById(android.R.id.content))
     }
 
     private fun hideKeyboard(view: View) {

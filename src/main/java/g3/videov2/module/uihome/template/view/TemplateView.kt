@@ -133,7 +133,7 @@ class TemplateView @JvmOverloads constructor(
                         (findViewById<LottieAnimationView>(R.id.aniLoading)).visibility = View.GONE
                     }
                 }
-            } else {
+            } else (context as Activity).runOnUiThread {
                 (findViewById<LinearLayout>(R.id.llViewInternet)).visibility = View.VISIBLE
                 (findViewById<RelativeLayout>(R.id.rlViewTemplate)).visibility = View.GONE
             }

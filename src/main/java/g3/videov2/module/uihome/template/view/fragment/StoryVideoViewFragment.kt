@@ -269,7 +269,7 @@ class StoryVideoViewFragment : Fragment(R.layout.fragment_story_view) {
                 positionCate = dataVideo!!.listData?.get(dataVideo!!.positionItem)!!.catePosition
             } else {
                 // In the "All" list each item carries its own folder name, and indexAmazon + 1 is
-                // its number. Both positionIndex and positionCate take indexCate here.
+                // its number; positionCate is its folder's server index.
                 if (dataVideo?.database?.nameFolder == "All") {
                     val nameFolderName = dataVideo!!.database?.listData?.get(dataVideo!!.positionItem)!!.nameFolder
                     val nameFolderIndex = dataVideo!!.database?.listData?.get(dataVideo!!.positionItem)?.indexAmazon!! + 1
@@ -281,8 +281,8 @@ class StoryVideoViewFragment : Fragment(R.layout.fragment_story_view) {
                     storyUrl =
                         templateData.startLink + nameFolderName + "/" + nameFolderIndex + "/" + "video.mp4"
                     nameFolder = nameFolderName + nameFolderIndex
-                    positionIndex =item?.indexCate!!
-                    positionCate = item?.indexCate!!
+                    positionIndex =item?.indexAmazon!!
+                    positionCate = templateData.database!![item?.indexCate!!].index
                 } else {
                     // Here the folder number is one-based while positionIndex stays zero-based.
                     // For example, positionItem 4 in folder "love" gives ".../love/5/video.mp4",
