@@ -1,0 +1,75 @@
+package home
+
+import android.app.Application
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import g3.videov2.module.uihome.R
+import g3.videov2.module.uihome.fragment.GalleryPhotoFragment
+import g3.videov2.module.uihome.fragment.GalleryVideoFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w400dp-h1400dp")
+class GalleryTabTest {
+    private fun put(folder: String, vararg names: String) =
+        names.map { File(TestUiHomeActivity.folder(folder), it).apply { writeText(it) } }
+
+    private fun cells(fragmentView: View): List<View> {
+        val grid = fragmentView.findViewById<RecyclerView>(R.id.galleryFrgPhotoRv)
+        return (0 until grid.childCount).map { grid.getChildAt(it).findViewById(R.id.galleryItemGifLayoutItem) }
+    }
+
+    @Test
+    fun listsTheAppFoldersOpensAFileAndDeletesTheChosenOnes() {
+        val videos = put("video", "a.mp4", "b.mov", "notes.txt")
+        put("music", "c.mp3")
+        val photos = put("photo", "d.gif", "e.png", "f.jpg")
+        val act = launchHome()
+        act.findViewById<View>(R.id.uiHomeLayoutGallery).performClick()
+        val video = { act.supportFragmentManager.fragments.filterIsInstance<GalleryVideoFragment>().firstOrNull() }
+        waitUntil("gallery") { video()?.view != null && cells(video()!!.requireView()).size == 2 }
+        assertEquals(2, video()!!.mListFile.size)
+        assertEquals(2, GalleryPhotoFragment.mListPhoto.size)
+
+        val videoCells = cells(video()!!.requireView())
+        videoCells[0].performClick()
+        idle()
+        assertTrue(act.calls.last().startsWith("onClickItem(" + File(TestUiHomeActivity.folder("video")).path))
+
+        // a long press selects; back leaves the selection
+        videoCells[0].performLongClick()
+        idle()
+        val bar = act.findViewById<View>(R.id.uiHomeBottomLayoutDelete)
+        assertEquals(View.VISIBLE, bar.visibility)
+        act.onBackPressed()
+        idle()
+        assertEquals(View.GONE, bar.visibility)
+
+        cells(video()!!.requireView())[1].performLongClick()
+        act.findViewById<View>(R.id.uiHomeBottomBtnDelete).performClick()
+        idle()
+        assertEquals(1, videos.count { it.exists() && it.extension != "txt" })
+        assertEquals(1, video()!!.mListFile.size)
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast())
+
+        val photoView = act.supportFragmentManager.fragments.filterIsInstance<GalleryPhotoFragment>().first().requireView()
+        cells(photoView)[0].performLongClick()
+        photoView.findViewById<View>(R.id.galleryFrgPhotoLayoutPickAll).performClick()
+        assertEquals("2", act.findViewById<TextView>(R.id.uiHomeBottomTvSizeSelected).text.toString())
+        act.findViewById<View>(R.id.uiHomeBottomBtnDelete).performClick()
+        idle()
+        assertFalse(photos[1].exists() || photos[2].exists())
+        assertTrue(photos[0].exists())
+        assertTrue(GalleryPhotoFragment.mListPhoto.isEmpty())
+        assertEquals(View.VISIBLE, photoView.findViewById<View>(R.id.galleryFrgPhotoLayoutEmpty).visibility)
+    }
+}

@@ -1,0 +1,151 @@
+package home
+
+import android.app.Application
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+import g3.videov2.module.uihome.R
+import g3.videov2.module.uihome.template.cache.HawkUtils
+import g3.videov2.module.uihome.template.view.fragment.StoryVideoViewFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, qualifiers = "w400dp-h1400dp")
+class TemplateTabTest {
+    private val link = "http://127.0.0.1:8765/uihome/template/"
+
+    private fun openTemplateTab(): TestUiHomeActivity {
+        val act = launchHome()
+        act.findViewById<View>(R.id.uiHomeLayoutTemplate).performClick()
+        val titles = act.findViewById<RecyclerView>(R.id.rcViewTitleTemplate)
+        waitUntil("categories") { titles.childCount == 3 }
+        return act
+    }
+
+    /** The grid of the "All" page (5 templates, newest first, and an ad row). */
+    private fun allGrid(act: TestUiHomeActivity): RecyclerView {
+        var grid: RecyclerView? = null
+        waitUntil("All grid") {
+            grid = act.findViewById<View>(R.id.viewpageTemplate).allById<RecyclerView>(R.id.rcDataTemp)
+                .firstOrNull { it.adapter?.itemCount == 6 && it.childCount == 6 }
+            grid != null
+        }
+        return grid!!
+    }
+
+    private fun tapTemplate(grid: RecyclerView, index: Int) {
+        val items = (0 until grid.childCount).map { grid.getChildAt(it) }
+            .filter { it.findViewById<View>(R.id.itemDataTemplateLayoutItem).visibility == View.VISIBLE }
+        items[index].performClick()
+    }
+
+    private fun storyPage(act: TestUiHomeActivity, indexList: Int): StoryVideoViewFragment {
+        var page: StoryVideoViewFragment? = null
+        waitUntil("story page $indexList") {
+            page = act.supportFragmentManager.fragments.filterIsInstance<StoryVideoViewFragment>()
+                .firstOrNull { it.dataVideo?.indexList == indexList && it.view != null }
+            page != null
+        }
+        return page!!
+    }
+
+    @Test
+    fun categoriesPutTheDeviceCountryFirstAndTheStoryPlaysTheTappedTemplate() {
+        val act = openTemplateTab()
+        val titles = act.findViewById<RecyclerView>(R.id.rcViewTitleTemplate)
+        assertEquals(listOf("All", "birthday", "love"), (0 until 3).map { (titles.getChildAt(it) as TextView).text.toString() })
+
+        // All: [love3, birthday2, love2, love1, birthday1]; the fourth is love1
+        tapTemplate(allGrid(act), 3)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.rlViewShowVideo).visibility)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llTutorialStory).visibility)
+        val page = storyPage(act, 3)
+        val player = page.requireView().findViewById<PlayerView>(R.id.player_view_story)
+        waitUntil("story playing") { player.player?.playbackState == Player.STATE_READY }
+        assertTrue(player.player!!.playWhenReady)
+        assertEquals(link + "love/1/video.mp4", player.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+    }
+
+    @Test
+    fun useFollowsTheTemplateTypeAndCountersAndLikesReachTheCatalogue() {
+        val act = openTemplateTab()
+        val downloads = serverJson("uihome/template/database/1/listData/0/download").toInt()
+        tapTemplate(allGrid(act), 3)
+
+        val free = storyPage(act, 3).requireView()
+        free.findViewById<View>(R.id.txtViewUser).performClick()
+        assertEquals("onClickTemplateUser(${link}love/1/data.zip,love1)", act.calls.last())
+        free.findViewById<View>(R.id.image_view_option_like).performClick()
+        waitUntil("download and like written") {
+            serverJson("uihome/template/database/1/listData/0/download").toInt() == downloads + 1 &&
+                serverJson("uihome/template/database/1/listData/0/favorite").contains("device-1")
+        }
+
+        storyPage(act, 0).requireView().findViewById<View>(R.id.txtViewUser).performClick()
+        assertEquals("onClickVipTmp", act.calls.last())
+
+        val ads = storyPage(act, 1).requireView()
+        assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnAdsVideo).visibility)
+        ads.findViewById<View>(R.id.txtViewUser).performClick()
+        assertEquals("onClickTemplateUser(${link}birthday/2/data.zip,birthday2)", act.calls.last())
+        assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnVideoUser).visibility)
+    }
+
+    @Test
+    fun searchSuggestsFindsAndKeepsTheHistory() {
+        val act = openTemplateTab()
+        act.findViewById<View>(R.id.rlSearchTmp).performClick()
+        val trending = act.findViewById<RecyclerView>(R.id.rcViewSearchTrending)
+        waitUntil("trending") { trending.childCount == 2 }
+        trending.getChildAt(0).performClick()
+        val results = act.findViewById<RecyclerView>(R.id.rcViewDataSearch)
+        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals(4, results.adapter!!.itemCount)
+
+        val edit = act.findViewById<EditText>(R.id.edtSearchHd)
+        idle(500)
+        edit.setText("")
+        "birth".forEach { edit.append(it.toString()) }
+        val titles = act.findViewById<RecyclerView>(R.id.rcViewTitleSearch)
+        waitUntil("suggestions") { titles.visibility == View.VISIBLE && titles.childCount == 1 }
+        assertEquals("birthday", titles.getChildAt(0).findViewById<TextView>(R.id.itemSearchTv).text.toString())
+
+        edit.setText("cake")
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO)
+        assertEquals(1, results.adapter!!.itemCount)
+        assertEquals(listOf("love", "cake"), HawkUtils<String>("CACHE_SEARCH_TITLE").listAllDataCache)
+    }
+
+    @Test
+    fun backClosesTheStoryThenTheSearchThenGoesHome() {
+        val act = openTemplateTab()
+        act.findViewById<View>(R.id.rlSearchTmp).performClick()
+        val edit = act.findViewById<EditText>(R.id.edtSearchHd)
+        edit.setText("cake")
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO)
+        val results = act.findViewById<RecyclerView>(R.id.rcViewDataSearch)
+        waitUntil("result") { results.childCount == 1 }
+        results.getChildAt(0).performClick()
+        val story = act.findViewById<View>(R.id.rlViewShowVideo)
+        val search = act.findViewById<View>(R.id.llViewSearch)
+        assertEquals(View.VISIBLE, story.visibility)
+
+        act.onBackPressed()
+        assertEquals(View.GONE, story.visibility)
+        assertEquals(View.VISIBLE, search.visibility)
+        act.onBackPressed()
+        assertEquals(View.GONE, search.visibility)
+        assertEquals("TAB_TEMPLATE", act.mTabSelect)
+        act.onBackPressed()
+        assertEquals("TAB_HOME", act.mTabSelect)
+    }
+}
