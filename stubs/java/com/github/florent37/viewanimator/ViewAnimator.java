@@ -1,4 +1,5 @@
-// Small working replacement for the ViewAnimator library (not served): the calls the app makes, on Android animators.
+// Stands in for com.github.florent37:viewanimator (not served): the calls the app makes, on
+// Android's own property animators.
 package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
@@ -15,6 +16,10 @@ public class ViewAnimator {
     public static final int INFINITE = ValueAnimator.INFINITE;
     public static final int REVERSE = ValueAnimator.REVERSE;
 
+    public interface Start {
+        void onStart();
+    }
+
     public interface Stop {
         void onStop();
     }
@@ -24,6 +29,7 @@ public class ViewAnimator {
     private long duration = 300;
     private int repeatCount;
     private int repeatMode = ValueAnimator.RESTART;
+    private Start start;
     private Stop stop;
 
     private ViewAnimator(View view) {
@@ -51,6 +57,11 @@ public class ViewAnimator {
         return property("alpha", alpha);
     }
 
+    public ViewAnimator scale(float... scale) {
+        property("scaleX", scale);
+        return property("scaleY", scale);
+    }
+
     public ViewAnimator duration(long duration) {
         this.duration = duration;
         return this;
@@ -66,6 +77,12 @@ public class ViewAnimator {
         return this;
     }
 
+    public ViewAnimator onStart(Start start) {
+        this.start = start;
+        return this;
+    }
+
+    /** May also be set after start(): it is read when the animation ends. */
     public ViewAnimator onStop(Stop stop) {
         this.stop = stop;
         return this;
@@ -73,13 +90,18 @@ public class ViewAnimator {
 
     public ViewAnimator start() {
         AnimatorSet set = new AnimatorSet();
-        for (ObjectAnimator a : animators) {
-            a.setRepeatCount(repeatCount);
-            a.setRepeatMode(repeatMode);
+        for (ObjectAnimator animator : animators) {
+            animator.setRepeatCount(repeatCount);
+            animator.setRepeatMode(repeatMode);
         }
         set.playTogether(new ArrayList<Animator>(animators));
         set.setDuration(duration);
         set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                if (start != null) start.onStart();
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (stop != null) stop.onStop();
