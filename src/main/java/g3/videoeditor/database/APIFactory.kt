@@ -9,6 +9,8 @@ import g3.videoeditor.R
  */
 class APIFactory(context: Context) {
     val linkListSticker: String
+    val baseUrlApi: String = context.getString(R.string.ui_home_top_app_base_url)
+    val linkTopApp: String = context.getString(R.string.ui_home_top_app_path)
 
     init {
         linkSticker = context.getString(R.string.link_sticker)
