@@ -43,7 +43,7 @@ class GalleryTabTest {
         val videoCells = cells(video()!!.requireView())
         videoCells[0].performClick()
         idle()
-        assertTrue(act.calls.last().startsWith("onClickItem(" + File(TestUiHomeActivity.folder("video")).path))
+        assertTrue(act.calls.toString(), act.calls.last().startsWith("onClickItem(" + File(TestUiHomeActivity.folder("video")).path))
 
         // a long press selects; back leaves the selection
         videoCells[0].performLongClick()

@@ -64,7 +64,7 @@ class TemplateTabTest {
         val titles = act.findViewById<RecyclerView>(R.id.rcViewTitleTemplate)
         assertEquals(listOf("All", "birthday", "love"), (0 until 3).map { (titles.getChildAt(it) as TextView).text.toString() })
 
-        // All: [love3, birthday2, love2, love1, birthday1]; the fourth is love1
+        // All, newest first: [love3, love2, birthday2, love1, birthday1]
         tapTemplate(allGrid(act), 3)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.rlViewShowVideo).visibility)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llTutorialStory).visibility)
@@ -96,7 +96,7 @@ class TemplateTabTest {
         val ads = storyPage(act, 1).requireView()
         assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnAdsVideo).visibility)
         ads.findViewById<View>(R.id.txtViewUser).performClick()
-        assertEquals("onClickTemplateUser(${link}birthday/2/data.zip,birthday2)", act.calls.last())
+        assertEquals("onClickTemplateUser(${link}love/2/data.zip,love2)", act.calls.last())
         assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnVideoUser).visibility)
     }
 

@@ -196,6 +196,7 @@ class GalleryPhotoFragment : Fragment() {
                         val file = File(mListPhotoDelete[i].pathGif)
                         UiHomeAppUtils().deleteFile(file, {
                             dLong.element++
+                            mListPhoto.remove(mListPhotoDelete[i])
                         }, {
                             eLong.element++
                         })
