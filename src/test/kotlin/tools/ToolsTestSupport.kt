@@ -36,10 +36,10 @@ fun exec(vararg cmd: String): String {
 }
 
 /** A 1 s 64x48 test picture with a sine tone, made with ffmpeg. */
-fun makeVideo(dir: File, name: String = "in.mp4", seconds: Int = 1): String {
+fun makeVideo(dir: File, name: String = "in.mp4", seconds: Int = 1, vf: String = "null"): String {
     val out = File(dir, name).path
     exec("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=10:duration=$seconds",
-        "-f", "lavfi", "-i", "sine=duration=$seconds", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out)
+        "-f", "lavfi", "-i", "sine=duration=$seconds", "-vf", vf, "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out)
     return out
 }
 

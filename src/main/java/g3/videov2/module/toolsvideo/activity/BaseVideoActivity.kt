@@ -77,7 +77,7 @@ abstract class BaseVideoActivity : AppCompatActivity() {
         })
         loadAds()
         onClick(R.id.toolVideoBtnBack) { onBackPressed() }
-        onClick(R.id.toolVideoTvSave) { save() }
+        onClick(R.id.toolVideoTvSave) { onClickSave() }
         requestStorage()
     }
 
@@ -91,6 +91,10 @@ abstract class BaseVideoActivity : AppCompatActivity() {
         mSimpleExoPlayer = SimpleExoPlayer.Builder(this).build().apply {
             setMediaItem(MediaItem.fromUri(Uri.fromFile(File(mPathIn))))
             addListener(object : Player.Listener {
+                override fun onPlaybackStateChanged(state: Int) {
+                    if (state == Player.STATE_READY) onVideoReady(duration)
+                }
+
                 override fun onPlayerError(error: ExoPlaybackException) {
                     ToolsVideoUtils.showToast(this@BaseVideoActivity, getString(R.string.tools_video_exo_error))
                     finish()
@@ -111,7 +115,12 @@ abstract class BaseVideoActivity : AppCompatActivity() {
         mSimpleExoPlayer?.release()
     }
 
-    private fun save() {
+    open fun onClickSave() = save()
+
+    /** Called once the player knows the video's length. */
+    open fun onVideoReady(durationMs: Long) {}
+
+    protected fun save() {
         mSimpleExoPlayer?.playWhenReady = false
         val out = mPathOut + extension()
         val target = if (mPathTemp.isEmpty()) out else mPathTemp + extension()

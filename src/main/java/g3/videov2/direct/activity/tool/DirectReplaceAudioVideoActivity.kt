@@ -1,0 +1,13 @@
+package g3.videov2.direct.activity.tool
+
+import android.os.Bundle
+import g3.videoeditor.ConfigCameraG
+import g3.videoeditor.R
+import g3.videov2.module.toolsvideo.activity.ReplaceAudioVideoActivity
+
+class DirectReplaceAudioVideoActivity : ReplaceAudioVideoActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setUpDirectTool(R.id.replaceAudioVideoLayoutAds, ConfigCameraG.fullPathFolderGalleryApp, "ReplaceAudio", ".mp4")
+    }
+}
