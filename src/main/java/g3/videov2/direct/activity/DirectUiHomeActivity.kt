@@ -91,7 +91,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
         super.onCreate(savedInstanceState)
         // The tab names must match those passed to setTab and compared with mTabSelect in
         // onBackPressed.
-        setOnTabSelectedListener { tabName ->
+        onTabSelectedListener = { tabName ->
             when (tabName) {
                 "TAB_HOME" -> {
                     MyFirebase.sendEvent(this@DirectUiHomeActivity, "CLICK_TAB_HOME")
@@ -157,9 +157,9 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         // The dialog is dismissed before the locale changes.
                         settingDialog.dismiss()
                         if (isLanguageVn) {
-                            updateLocale(Locales.vietnamese)
+                            updateLocale(Locales.Vietnamese)
                         } else {
-                            updateLocale(Locales.english)
+                            updateLocale(Locales.English)
                         }
                     }
 
@@ -908,9 +908,9 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         linkDownloadFull, pathFolder, fileName, type,
                         { pathFileDownload ->
                             hideLoading()
-                            // onSuccess always receives the data folder under the extract
-                            // directory, in the same form as the early return above.
-                            // pathFileDownload is not passed on.
+                            // The zip is unpacked into the extract directory, and onSuccess
+                            // receives its data folder, in the same form as the early return above.
+                            TextOnDownloadFile.unzip(pathFileDownload, pathFileUnZip)
                             onSuccess("$pathFileUnZip/data")
                         },
                         { progress ->
