@@ -1,9 +1,11 @@
 package home
 
-import android.app.Application
 import android.view.View
+import androidx.core.view.isVisible
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import g3.videoeditor.ConfigCameraG
+import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videov2.module.uihome.R
 import g3.videov2.module.uihome.fragment.GalleryPhotoFragment
 import g3.videov2.module.uihome.fragment.GalleryVideoFragment
@@ -11,28 +13,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h1400dp")
-class GalleryTabTest {
-    private fun put(folder: String, vararg names: String) =
-        names.map { File(TestUiHomeActivity.folder(folder), it).apply { writeText(it) } }
+class GalleryTabTest : HomeTest() {
+    private fun put(folder: String, vararg names: String) = names.map { File(folder, it).apply { writeText(it) } }
 
     private fun cells(fragmentView: View): List<View> {
         val grid = fragmentView.findViewById<RecyclerView>(R.id.galleryFrgPhotoRv)
-        return (0 until grid.childCount).map { grid.getChildAt(it).findViewById(R.id.galleryItemGifLayoutItem) }
+        return (0 until grid.childCount).map { grid.getChildAt(it).findViewById<View>(R.id.galleryItemGifLayoutItem) }.filter { it.isVisible }
     }
 
     @Test
     fun listsTheAppFoldersOpensAFileAndDeletesTheChosenOnes() {
-        val videos = put("video", "a.mp4", "b.mov", "notes.txt")
-        put("music", "c.mp3")
-        val photos = put("photo", "d.gif", "e.png", "f.jpg")
+        val videos = put(ConfigCameraG.fullPathFolderGalleryApp, "a.mp4", "b.mov", "notes.txt")
+        put(ConfigCameraG.fullPathFolderGalleryAppMusic, "c.mp3")
+        val photos = put(ConfigCameraG.fullPathFolderGalleryAppPhoto, "d.gif", "e.png", "f.jpg")
         val act = launchHome()
         act.findViewById<View>(R.id.uiHomeLayoutGallery).performClick()
         val video = { act.supportFragmentManager.fragments.filterIsInstance<GalleryVideoFragment>().firstOrNull() }
@@ -42,8 +38,7 @@ class GalleryTabTest {
 
         val videoCells = cells(video()!!.requireView())
         videoCells[0].performClick()
-        idle()
-        assertTrue(act.calls.toString(), act.calls.last().startsWith("onClickItem(" + File(TestUiHomeActivity.folder("video")).path))
+        assertEquals(videos[0].parent, File(started(act, DirectSaveDoneActivity::class.java).getStringExtra("KEY_PATH_VIDEO")!!).parent)
 
         // a long press selects; back leaves the selection
         videoCells[0].performLongClick()

@@ -1,85 +1,49 @@
 package home
 
 import android.Manifest
-import android.os.Bundle
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import com.orhanobut.hawk.Hawk
-import g3.videov2.module.uihome.R
-import g3.videov2.module.uihome.activity.UiHomeActivity
-import g3.videov2.module.uihome.appinterface.OnGalleryInterface
-import g3.videov2.module.uihome.appinterface.OnHomeListener
-import g3.videov2.module.uihome.utils.MyApp
-import mylibsutil.util.T
+import g3.videoeditor.GlobalApplication
+import g3.videov2.direct.activity.DirectUiHomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.StandInServer
-import java.io.File
-import java.lang.reflect.Proxy
 import java.time.Duration
 
-/** Stands for DirectUiHomeActivity until the app shell lands: records what the home asks of it. */
-class TestUiHomeActivity : UiHomeActivity() {
-    val calls = ArrayList<String>()
-    val removed = ArrayList<String>()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mOnHomeListener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(OnHomeListener::class.java)) { _, method, args ->
-            calls.add(method.name + (args?.joinToString(",", "(", ")") ?: ""))
-            null
-        } as OnHomeListener
-        mOnGalleryInterface = object : OnGalleryInterface {
-            override fun onClickItem(path: String) {
-                calls.add("onClickItem($path)")
-            }
-        }
-    }
-
-    override fun setStringUrlAndPath() {
-        BASE_URL_TOP_APP = getString(R.string.ui_home_top_app_base_url)
-        URL_TOP_APP_ONLINE = getString(R.string.ui_home_top_app_path)
-        mPathGalleryVideo = folder("video")
-        mPathGalleryMusic = folder("music")
-        mPathGalleryPhoto = folder("photo")
-    }
-
-    override fun callAdsInGallery() {}
-
-    override fun callAdsInTemplate() {}
-
-    override fun removeProject(key: String, isRemoved: Boolean) {
-        removed.add(key)
-    }
-
-    override fun onBackPressed() {
-        if (checkShowLayoutDeleteWhenBack()) {
-            backSelect()
-            return
-        }
-        backHome {
-            if (mTabSelect != "TAB_HOME") setTab("TAB_HOME") else calls.add("backMenu")
-        }
-    }
-
+/** The server is up before GlobalApplication fetches the ads control from it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+abstract class HomeTest {
     companion object {
-        fun folder(name: String) = File(RuntimeEnvironment.getApplication().filesDir, "gallery/$name").apply { mkdirs() }.path
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StandInServer.start()
     }
 }
 
-/** What the application does at start, then the home screen. */
-fun launchHome(): TestUiHomeActivity {
+/** Home as the splash starts it, once the ads control is in. */
+fun launchHome(): DirectUiHomeActivity {
     val app = RuntimeEnvironment.getApplication()
-    Hawk.init(app).build()
-    MyApp().onCreate(app)
-    T.init(app)
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    StandInServer.start()
-    return Robolectric.buildActivity(TestUiHomeActivity::class.java).setup().get()
+    waitUntil("ads control") { GlobalApplication.adsControl != null }
+    return Robolectric.buildActivity(DirectUiHomeActivity::class.java).setup().get()
+}
+
+fun started(act: Activity, expected: Class<*>): Intent {
+    var intent: Intent? = null
+    waitUntil("a start") { intent = shadowOf(act).nextStartedActivity; intent != null }
+    return intent!!.also { assertEquals(expected.name, it.component!!.className) }
 }
 
 /** Runs the main looper (and its clock) until the condition holds; background work runs meanwhile. */

@@ -1,6 +1,5 @@
 package home
 
-import android.app.Application
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -8,22 +7,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
+import g3.moduleadsmanager.AdsManager
+import g3.videoeditor.GlobalApplication
+import g3.videoeditor.popup.PopupVip
+import g3.videov2.direct.activity.DirectUiHomeActivity
 import g3.videov2.module.uihome.R
 import g3.videov2.module.uihome.template.cache.HawkUtils
 import g3.videov2.module.uihome.template.view.fragment.StoryVideoViewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h1400dp")
-class TemplateTabTest {
-    private val link = "http://127.0.0.1:8765/uihome/template/"
-
-    private fun openTemplateTab(): TestUiHomeActivity {
+class TemplateTabTest : HomeTest() {
+    private fun openTemplateTab(): DirectUiHomeActivity {
         val act = launchHome()
         act.findViewById<View>(R.id.uiHomeLayoutTemplate).performClick()
         val titles = act.findViewById<RecyclerView>(R.id.rcViewTitleTemplate)
@@ -31,24 +30,20 @@ class TemplateTabTest {
         return act
     }
 
-    /** The grid of the "All" page (5 templates, newest first, and an ad row). */
-    private fun allGrid(act: TestUiHomeActivity): RecyclerView {
+    /** Taps a template of the "All" page (5, newest first, and an ad row). */
+    private fun tapTemplate(act: DirectUiHomeActivity, index: Int) {
         var grid: RecyclerView? = null
         waitUntil("All grid") {
             grid = act.findViewById<View>(R.id.viewpageTemplate).allById<RecyclerView>(R.id.rcDataTemp)
                 .firstOrNull { it.adapter?.itemCount == 6 && it.childCount == 6 }
             grid != null
         }
-        return grid!!
+        (0 until grid!!.childCount).map { grid!!.getChildAt(it) }
+            .filter { it.findViewById<View>(R.id.itemDataTemplateLayoutItem).visibility == View.VISIBLE }[index].performClick()
+        waitUntil("story") { act.findViewById<View>(R.id.rlViewShowVideo).visibility == View.VISIBLE }
     }
 
-    private fun tapTemplate(grid: RecyclerView, index: Int) {
-        val items = (0 until grid.childCount).map { grid.getChildAt(it) }
-            .filter { it.findViewById<View>(R.id.itemDataTemplateLayoutItem).visibility == View.VISIBLE }
-        items[index].performClick()
-    }
-
-    private fun storyPage(act: TestUiHomeActivity, indexList: Int): StoryVideoViewFragment {
+    private fun storyPage(act: DirectUiHomeActivity, indexList: Int): StoryVideoViewFragment {
         var page: StoryVideoViewFragment? = null
         waitUntil("story page $indexList") {
             page = act.supportFragmentManager.fragments.filterIsInstance<StoryVideoViewFragment>()
@@ -65,25 +60,26 @@ class TemplateTabTest {
         assertEquals(listOf("All", "birthday", "love"), (0 until 3).map { (titles.getChildAt(it) as TextView).text.toString() })
 
         // All, newest first: [love3, love2, birthday2, love1, birthday1]
-        tapTemplate(allGrid(act), 3)
-        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.rlViewShowVideo).visibility)
+        tapTemplate(act, 3)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llTutorialStory).visibility)
         val page = storyPage(act, 3)
         val player = page.requireView().findViewById<PlayerView>(R.id.player_view_story)
         waitUntil("story playing") { player.player?.playbackState == Player.STATE_READY }
         assertTrue(player.player!!.playWhenReady)
-        assertEquals(link + "love/1/video.mp4", player.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertEquals("http://127.0.0.1:8765/uihome/template/love/1/video.mp4", player.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
     }
 
     @Test
     fun useFollowsTheTemplateTypeAndCountersAndLikesReachTheCatalogue() {
         val act = openTemplateTab()
         val downloads = serverJson("uihome/template/database/1/listData/0/download").toInt()
-        tapTemplate(allGrid(act), 3)
+        // unpacked already, so used without a download
+        val (love1, love2) = listOf("love1", "love2").map { File(act.filesDir, "FolderExtractTemplate/$it").apply { mkdirs() }.path + "/data" }
+        tapTemplate(act, 3)
 
         val free = storyPage(act, 3).requireView()
         free.findViewById<View>(R.id.txtViewUser).performClick()
-        assertEquals("onClickTemplateUser(${link}love/1/data.zip,love1)", act.calls.last())
+        assertEquals(love1, act.pathTemplate)
         free.findViewById<View>(R.id.image_view_option_like).performClick()
         waitUntil("download and like written") {
             serverJson("uihome/template/database/1/listData/0/download").toInt() == downloads + 1 &&
@@ -91,12 +87,16 @@ class TemplateTabTest {
         }
 
         storyPage(act, 0).requireView().findViewById<View>(R.id.txtViewUser).performClick()
-        assertEquals("onClickVipTmp", act.calls.last())
+        assertTrue(ShadowDialog.getLatestDialog() is PopupVip)
 
         val ads = storyPage(act, 1).requireView()
         assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnAdsVideo).visibility)
         ads.findViewById<View>(R.id.txtViewUser).performClick()
-        assertEquals("onClickTemplateUser(${link}love/2/data.zip,love2)", act.calls.last())
+        waitUntil("no video") { ShadowToast.getTextOfLatestToast() == GlobalApplication.messageLoadVideo }
+        assertEquals(love1, act.pathTemplate)
+        AdsManager.getInstance().isPremium = true
+        ads.findViewById<View>(R.id.txtViewUser).performClick()
+        assertEquals(love2, act.pathTemplate)
         assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnVideoUser).visibility)
     }
 
