@@ -1,22 +1,17 @@
 package g3.videov2.module.uihome.utils
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.view.View
-import android.view.WindowManager
 import android.widget.Toast
-import g3.videov2.module.uihome.R
+import g3.videoeditor.util.UtilActivity
 import g3.videov2.module.uihome.entities.TopAppDataModel
+import mylibsutil.util.UtilLib
 import java.io.File
 
 class UiHomeAppUtils {
-    fun requestFullScreen(activity: Activity) {
-        activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-    }
+    fun requestFullScreen(activity: Activity) = UtilActivity.requestFullScreen(activity)
 
     fun getScreenWidth(activity: Activity): Int = activity.resources.displayMetrics.widthPixels
 
@@ -39,16 +34,7 @@ class UiHomeAppUtils {
         })
     }
 
-    /**
-     * Opens the app's page in the store app, or in the browser when no store is installed.
-     */
-    fun onClickIconMoreApp(activity: Activity, packageName: String) {
-        try {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.ui_home_link_market) + packageName)))
-        } catch (e: ActivityNotFoundException) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.ui_home_link_store) + packageName)))
-        }
-    }
+    fun onClickIconMoreApp(activity: Activity, packageName: String) = UtilLib.getInstance().showDetailApp(activity, packageName)
 
     fun scaleWhenClick(view: View) {
         view.animate().scaleX(0.95f).scaleY(0.95f).setDuration(50).withEndAction {
