@@ -120,6 +120,11 @@ class EditorTest {
         assertEquals(listOf(true, false, false), editor.timeline().map { it.itemPhotoData!!.isCenterCrop() })
         assertEquals(R.drawable.bg_btn_border_16dp_selected, shadowOf(btnCrop.background).createdFromResId)
         assertEquals(R.drawable.bg_btn_border_16dp, shadowOf(btnInside.background).createdFromResId)
+        editor.timeline()[1].performClick()
+        assertEquals(R.drawable.bg_btn_border_16dp_selected, shadowOf(btnInside.background).createdFromResId)
+        assertEquals(R.drawable.bg_btn_border_16dp, shadowOf(btnCrop.background).createdFromResId)
+        editor.timeline()[0].performClick()
+        assertEquals(R.drawable.bg_btn_border_16dp_selected, shadowOf(btnCrop.background).createdFromResId)
 
         editor.findViewById<View>(R.id.baseUiBtnApplyForAll).performClick()
         assertEquals(listOf(true, true, true), editor.timeline().map { it.itemPhotoData!!.isCenterCrop() })

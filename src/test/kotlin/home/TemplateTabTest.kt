@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import g3.moduleadsmanager.AdsManager
@@ -67,6 +68,25 @@ class TemplateTabTest : HomeTest() {
         waitUntil("story playing") { player.player?.playbackState == Player.STATE_READY }
         assertTrue(player.player!!.playWhenReady)
         assertEquals("http://127.0.0.1:8765/uihome/template/love/1/video.mp4", player.player!!.currentMediaItem!!.playbackProperties!!.uri.toString())
+    }
+
+    @Test
+    fun tappingACategoryTitleShowsThatCategorysGrid() {
+        val act = openTemplateTab()
+        val titles = act.findViewById<RecyclerView>(R.id.rcViewTitleTemplate)
+        val pager = act.findViewById<ViewPager2>(R.id.viewpageTemplate)
+        val pages = pager.getChildAt(0) as RecyclerView
+        // templates and the ad row: All 5, birthday 2, love 3
+        listOf(6, 3, 4).forEachIndexed { index, count ->
+            titles.getChildAt(index).performClick()
+            idle()
+            assertEquals(index, pager.currentItem)
+            assertTrue(titles.getChildAt(index).isSelected)
+            waitUntil("grid $index") {
+                pages.findViewHolderForAdapterPosition(index)?.itemView
+                    ?.allById<RecyclerView>(R.id.rcDataTemp)?.singleOrNull()?.adapter?.itemCount == count
+            }
+        }
     }
 
     @Test

@@ -106,9 +106,9 @@ class FFmpegToolsTest {
 
     @Test
     fun formatAddsTheChosenContainer() {
-        val out = render(DirectFormatVideoActivity::class.java) { option(R.id.formatVideoGroup, 2) }
-        assertTrue(out.endsWith(".mkv"))
-        assertTrue(probe(out, "format=format_name").contains("matroska"))
+        val out = render(DirectFormatVideoActivity::class.java) { option(R.id.formatVideoGroup, 1) }
+        assertTrue(out.endsWith(".mov"))
+        assertEquals("qt", probe(out, "format_tags=major_brand"))
     }
 
     @Test

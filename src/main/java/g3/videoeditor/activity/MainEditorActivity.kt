@@ -121,6 +121,7 @@ class MainEditorActivity : AppCompatActivity() {
     fun showPhoto(itemPhotoData: ItemPhotoData?) {
         imgPreview.scaleType = if (itemPhotoData?.isCenterCrop() == true) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
         Glide.with(this).load(itemPhotoData?.pathBitmap).into(imgPreview)
+        popupEditorCropInsideCenter?.fillData()
     }
 
     fun showToastApplyForAll() {

@@ -29,8 +29,9 @@ class TitleTemplateVideoAdapter(
         title.text = list[position]
         title.isSelected = position == indexSelected
         holder.itemView.setOnClickListener {
-            setIndexSelected1(holder.adapterPosition)
-            onClick(holder.adapterPosition)
+            val index = holder.adapterPosition
+            setIndexSelected1(index)
+            onClick(index)
         }
     }
 
