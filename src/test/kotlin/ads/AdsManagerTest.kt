@@ -9,7 +9,6 @@ import org.robolectric.RuntimeEnvironment
 import g3.moduleadsmanager.AdMobID
 import g3.moduleadsmanager.AdsManager
 import g3.moduleadsmanager.FacebookID
-import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import lib.admob.MyAdMob
 import lib.mylibutils.UtilLibSharePrefKotlin
 import mylibsutil.util.T
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,14 +47,17 @@ class AdsManagerTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun interstitialWithNoAdContinuesAtOnce() {
+    fun interstitialContinuesWhenClosedOrAtOnceWithNoAd() {
         var continued = 0
         ads.showInterstitial(activity) { continued++ }
+        assertEquals("not before the ad is dismissed", 0, continued)
+        idle()
         assertEquals(1, continued)
+        assertTrue("the next one is loaded", MyAdMob.isLoadedInterstitial())
 
-        var shown = 0
-        InstanceConnectLibWithAds.showInterstitial { shown++ }
-        assertEquals(1, shown)
+        MyAdMob.interstitial = null
+        ads.showInterstitial(activity) { continued++ }
+        assertEquals(2, continued)
     }
 
     @Test
@@ -66,11 +69,17 @@ class AdsManagerTest {
         ads.showInterstitialWithTime(activity, { continued++ }, 30000)
         idle()
         assertEquals(1, continued)
-        assertTrue("no ad is tried inside the wait", houseAds.isEmpty())
+        assertTrue(MyAdMob.isLoadedInterstitial())
 
         ads.showInterstitialWithTime(activity, { continued++ }, 0)
+        assertEquals(1, continued)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("after the loading dialog and the ad", 2, continued)
+
+        MyAdMob.interstitial = null
+        ads.showInterstitialWithTime(activity, { continued++ }, 0)
         idle()
-        assertEquals(2, continued)
+        assertEquals(3, continued)
         assertEquals(listOf("house"), houseAds)
     }
 

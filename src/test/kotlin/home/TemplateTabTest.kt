@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
-import g3.moduleadsmanager.AdsManager
-import g3.videoeditor.GlobalApplication
+import g3.videoeditor.activity.MainPickImageActivity
 import g3.videoeditor.popup.PopupVip
 import g3.videov2.direct.activity.DirectUiHomeActivity
 import g3.videov2.module.uihome.R
@@ -19,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class TemplateTabTest : HomeTest() {
@@ -94,7 +92,7 @@ class TemplateTabTest : HomeTest() {
         val act = openTemplateTab()
         val downloads = serverJson("uihome/template/database/1/listData/0/download").toInt()
         // unpacked already, so used without a download
-        val (love1, love2) = listOf("love1", "love2").map { File(act.filesDir, "FolderExtractTemplate/$it").apply { mkdirs() }.path + "/data" }
+        val love1 = File(act.filesDir, "FolderExtractTemplate/love1").apply { mkdirs() }.path + "/data"
         tapTemplate(act, 3)
 
         val free = storyPage(act, 3).requireView()
@@ -109,14 +107,14 @@ class TemplateTabTest : HomeTest() {
         storyPage(act, 0).requireView().findViewById<View>(R.id.txtViewUser).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is PopupVip)
 
+        // the rewarded ad shows, then the template is downloaded and unzipped
         val ads = storyPage(act, 1).requireView()
         assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnAdsVideo).visibility)
         ads.findViewById<View>(R.id.txtViewUser).performClick()
-        waitUntil("no video") { ShadowToast.getTextOfLatestToast() == GlobalApplication.messageLoadVideo }
-        assertEquals(love1, act.pathTemplate)
-        AdsManager.getInstance().isPremium = true
-        ads.findViewById<View>(R.id.txtViewUser).performClick()
-        assertEquals(love2, act.pathTemplate)
+        val picker = started(act, MainPickImageActivity::class.java)
+        assertEquals("PICK_MULTIPLE_PHOTO_FOR_TEMPLATE", picker.getStringExtra("KEY_PICK_IMAGE"))
+        assertEquals(File(act.filesDir, "FolderExtractTemplate/love2/data").path, act.pathTemplate)
+        assertTrue(File(act.pathTemplate, "define.json").isFile)
         assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnVideoUser).visibility)
     }
 

@@ -1,12 +1,12 @@
-// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists; every load fails with no fill.
+// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists: load answers a blank
+// ad on the main looper; its show() reports shown, then dismissed (BlankFullScreenAd).
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BlankFullScreenAd;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -23,11 +23,24 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             final AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
+        BlankFullScreenAd.post(() -> callback.onAdLoaded(new Blank()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);
+
+    private static final class Blank extends AppOpenAd {
+        private final BlankFullScreenAd ad = new BlankFullScreenAd();
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            ad.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            ad.show(null);
+        }
+    }
 }

@@ -1,23 +1,35 @@
-// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists; every load fails with no fill.
+// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists: load answers a blank
+// ad on the main looper; its show() reports shown, then dismissed (BlankFullScreenAd).
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BlankFullScreenAd;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request,
                             final InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
+        BlankFullScreenAd.post(() -> callback.onAdLoaded(new Blank()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);
+
+    private static final class Blank extends InterstitialAd {
+        private final BlankFullScreenAd ad = new BlankFullScreenAd();
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            ad.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            ad.show(null);
+        }
+    }
 }

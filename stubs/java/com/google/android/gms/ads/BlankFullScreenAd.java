@@ -1,0 +1,39 @@
+// Stand-in for the AdMob SDK for builds/tests here, where no ad server exists: the blank ad that
+// the full-screen formats (interstitial, rewarded, rewarded interstitial, app open) load. Nothing
+// is drawn; show() reports, in order on the main looper, shown, the reward (rewarded formats
+// only), then dismissed.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public final class BlankFullScreenAd {
+    private static final RewardItem REWARD = new RewardItem() {
+        @Override
+        public int getAmount() {
+            return 1;
+        }
+
+        @Override
+        public String getType() {
+            return "reward";
+        }
+    };
+
+    public FullScreenContentCallback callback;
+
+    public static void post(Runnable work) {
+        new Handler(Looper.getMainLooper()).post(work);
+    }
+
+    /** listener is null for the formats without a reward. */
+    public void show(OnUserEarnedRewardListener listener) {
+        post(() -> {
+            if (callback != null) callback.onAdShowedFullScreenContent();
+            if (listener != null) listener.onUserEarnedReward(REWARD);
+            if (callback != null) callback.onAdDismissedFullScreenContent();
+        });
+    }
+}
