@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.orhanobut.hawk.Hawk
 import com.zeugmasolutions.localehelper.LocaleHelper
 import g3.moduleadsmanager.AdsManager
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
@@ -37,6 +40,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActionsTest {
+    private lateinit var controller: ActivityController<DirectUiHomeActivity>
     private lateinit var home: DirectUiHomeActivity
 
     @Before
@@ -44,7 +48,8 @@ class HomeActionsTest {
         StandInServer.start()
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        home = Robolectric.buildActivity(DirectUiHomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(DirectUiHomeActivity::class.java).setup()
+        home = controller.get()
         run(500)
     }
 
@@ -108,9 +113,20 @@ class HomeActionsTest {
         assertFalse(AdsManager.getInstance().isPremium)
 
         click(R.id.settingBtnLanguageVn, settings.window!!.decorView)
-        run(200)
+        run(500)
         assertFalse(settings.isShowing)
         assertEquals("vi", LocaleHelper.getLocale(home).language)
+        // the switch recreates home: its controller holds the new instance
+        home = controller.get()
+        assertEquals("Trang chủ", home.findViewById<TextView>(R.id.txtHome).text.toString())
+        assertEquals("Cắt video", (home.findViewById<ViewGroup>(R.id.uiHomeLayoutVideoTrimmer).getChildAt(0) as TextView).text.toString())
+
+        click(R.id.uiHomeImgMenu)
+        click(R.id.settingBtnLanguageEn, ShadowDialog.getLatestDialog().window!!.decorView)
+        run(500)
+        home = controller.get()
+        assertEquals("en", LocaleHelper.getLocale(home).language)
+        assertEquals("Home", home.findViewById<TextView>(R.id.txtHome).text.toString())
     }
 
     @Test
