@@ -7,10 +7,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.BlankFullScreenAd;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-public abstract class AppOpenAd {
+public class AppOpenAd extends BlankFullScreenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
     public abstract static class AppOpenAdLoadCallback {
@@ -23,24 +22,10 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             final AppOpenAdLoadCallback callback) {
-        BlankFullScreenAd.post(() -> callback.onAdLoaded(new Blank()));
+        BlankFullScreenAd.post(() -> callback.onAdLoaded(new AppOpenAd()));
     }
 
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract void show(Activity activity);
-
-    private static final class Blank extends AppOpenAd {
-        private final BlankFullScreenAd ad = new BlankFullScreenAd();
-
-        @Override
-        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            ad.callback = callback;
-        }
-
-        @Override
-        public void show(Activity activity) {
-            ad.show(null);
-        }
+    public void show(Activity activity) {
+        showBlank(null);
     }
 }

@@ -7,29 +7,14 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.BlankFullScreenAd;
-import com.google.android.gms.ads.FullScreenContentCallback;
 
-public abstract class InterstitialAd {
+public class InterstitialAd extends BlankFullScreenAd {
     public static void load(Context context, String adUnitId, AdRequest request,
                             final InterstitialAdLoadCallback callback) {
-        BlankFullScreenAd.post(() -> callback.onAdLoaded(new Blank()));
+        BlankFullScreenAd.post(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract void show(Activity activity);
-
-    private static final class Blank extends InterstitialAd {
-        private final BlankFullScreenAd ad = new BlankFullScreenAd();
-
-        @Override
-        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            ad.callback = callback;
-        }
-
-        @Override
-        public void show(Activity activity) {
-            ad.show(null);
-        }
+    public void show(Activity activity) {
+        showBlank(null);
     }
 }
