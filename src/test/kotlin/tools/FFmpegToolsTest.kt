@@ -1,6 +1,5 @@
 package tools
 
-import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -23,14 +22,8 @@ import g3.videov2.module.toolsvideo.activity.BaseVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -45,19 +38,7 @@ class FakeMediaStore(private val paths: List<String>) : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowScanAtOnce::class])
-class FFmpegToolsTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-    private lateinit var input: String
-
-    @Before
-    fun setUp() {
-        grantStorage(tmp.root)
-        input = makeVideo(tmp.root)
-    }
-
+class FFmpegToolsTest : ToolTest() {
     private fun <T : BaseVideoActivity> render(
         cls: Class<T>,
         extras: Intent.() -> Unit = { putExtra("INTENT_VIDEO_PATH", input) },

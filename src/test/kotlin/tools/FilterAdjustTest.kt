@@ -1,6 +1,5 @@
 package tools
 
-import android.app.Application
 import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
@@ -10,30 +9,12 @@ import g3.videov2.module.toolsvideo.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowScanAtOnce::class])
-class FilterAdjustTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-    private lateinit var input: String
-
-    @Before
-    fun setUp() {
-        grantStorage(tmp.root)
-        input = makeVideo(tmp.root)
-    }
-
+class FilterAdjustTest : ToolTest() {
     private fun <T : android.app.Activity> open(cls: Class<T>): T {
         val act = startTool(cls) { putExtra("INTENT_VIDEO_PATH", input) }
         waitUntil { act.findViewById<View>(R.id.filterVideoLoading).visibility == View.GONE }

@@ -1,7 +1,6 @@
 package tools
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -17,30 +16,12 @@ import g3.videov2.module.toolsvideo.R
 import g3.videov2.module.toolsvideo.activity.BaseVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowScanAtOnce::class])
-class MoreToolsTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-    private lateinit var input: String
-
-    @Before
-    fun setUp() {
-        grantStorage(tmp.root)
-        input = makeVideo(tmp.root, vf = "fade=in:0:10")
-    }
-
+class MoreToolsTest : ToolTest("fade=in:0:10") {
     private fun <T : BaseVideoActivity> open(cls: Class<T>) = startTool(cls) { putExtra("INTENT_VIDEO_PATH", input) }
 
     private fun BaseVideoActivity.tap(id: Int) = findViewById<View>(id).performClick()

@@ -2,19 +2,41 @@ package tools
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.media.MediaScannerConnection
 import android.os.Looper
 import g3.videoeditor.ConfigCameraG
 import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.io.File
 import java.time.Duration
+
+/** A tool screen on a plain Application, with storage granted and a test video in a new folder. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [ShadowScanAtOnce::class])
+abstract class ToolTest(private val inputFilter: String = "null") {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    lateinit var input: String
+
+    @Before
+    fun setUpInput() {
+        grantStorage(tmp.root)
+        input = makeVideo(tmp.root, vf = inputFilter)
+    }
+}
 
 /** The media scanner answers at once (Robolectric's never calls back). */
 @Implements(MediaScannerConnection::class)
