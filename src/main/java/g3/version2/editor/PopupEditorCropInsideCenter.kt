@@ -171,13 +171,15 @@ class PopupEditorCropInsideCenter(
         )
         // A Canvas can only draw into a mutable bitmap, so a mutable copy is made first.
         resultBitmap = resultBitmap.copy(resultBitmap.config, true)
+        // The copy is cleared, so the tinted source is drawn once and not over itself.
+        resultBitmap.eraseColor(Color.TRANSPARENT)
         val paint = Paint()
         // Multiplies each RGB channel by the given color and adds 1. With white the channels keep
         // their values apart from that added 1.
         val filter = LightingColorFilter(color, 1)
         paint.colorFilter = filter
         val canvas = Canvas(resultBitmap)
-        canvas.drawBitmap(resultBitmap, 0f, 0f, paint)
+        canvas.drawBitmap(sourceBitmap, 0f, 0f, paint)
         return resultBitmap
     }
 }

@@ -67,10 +67,12 @@ class AddStickerAdapter(
         val folderName = "${list[position].folder}"
         // The title is the first two characters of the folder plus the index, e.g. folder "animal"
         // with index 3 gives "an3". A null folder becomes "null" through the template and gives
-        // "nu3". Folders of two characters or fewer leave the text unchanged.
+        // "nu3". Folders of two characters or fewer are used whole, e.g. "ab3".
         if (folderName.length > 2) {
             vHolder.txtTitle.text =
                 folderName.subSequence(0, 2).toString() + index
+        } else {
+            vHolder.txtTitle.text = folderName + index
         }
 
         val linkDownload =
