@@ -3,11 +3,15 @@ package ads
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import org.robolectric.RuntimeEnvironment
 import g3.moduleadsmanager.AdMobID
 import g3.moduleadsmanager.AdsManager
+import g3.moduleadsmanager.DialogNativeAds
+import g3.videoeditor.R
+import com.google.android.gms.ads.AdError
 import g3.moduleadsmanager.FacebookID
 import lib.admob.MyAdMob
 import lib.mylibutils.UtilLibSharePrefKotlin
@@ -58,6 +62,29 @@ class AdsManagerTest {
         MyAdMob.interstitial = null
         ads.showInterstitial(activity) { continued++ }
         assertEquals(2, continued)
+    }
+
+    @Test
+    fun interstitialThatFailsToShowStillContinues() {
+        val sdkCallback = MyAdMob.interstitial!!.fullScreenContentCallback!!
+        MyAdMob.interstitial!!.fullScreenContentCallback = null
+        var continued = 0
+        ads.showInterstitial(activity) { continued++ }
+        idle()
+        assertEquals(0, continued)
+        sdkCallback.onAdFailedToShowFullScreenContent(AdError(0, "not shown", "test"))
+        assertEquals(1, continued)
+    }
+
+    @Test
+    fun nativeAdsDialogCloseTellsItsListenerOnce() {
+        var dismissed = 0
+        val dialog = DialogNativeAds(activity, R.drawable.ui_home_splash_logo_blue, R.string.app_name) { dismissed++ }
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        dialog.findViewById<View>(R.id.btnClose).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, dismissed)
     }
 
     @Test

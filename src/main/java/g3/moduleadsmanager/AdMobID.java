@@ -23,9 +23,7 @@ public class AdMobID {
         // Same value as idNative, so both fields point at one unit unless one of them is set
         // again.
         idNativeImage = "ca-app-pub-3940256099942544/2247696110";
-        // Same value as idInterstitial; set them separately if the two formats need different
-        // units.
-        idAppOpen = "ca-app-pub-3940256099942544/1033173712";
+        idAppOpen = "ca-app-pub-3940256099942544/3419835294";
         idVideo = "ca-app-pub-3940256099942544/5224354917";
         admob_reward_interstitial = "ca-app-pub-3940256099942544/5354046379";
     }

@@ -688,7 +688,7 @@ public class AdsManager {
                                                 callLoadNativeWithHouseAds.invoke(layoutAds);
                                         }
                                     },
-                                    MyAdMob.nativeLagerItem);
+                                    MyAdMob.nativeLagerStrory);
                         } else {
                             if (callLoadNativeWithHouseAds != null)
                                 callLoadNativeWithHouseAds.invoke(layoutAds);
@@ -2116,12 +2116,12 @@ public class AdsManager {
     }
 
     /**
-     * The raw JSON is saved before parsing, so the stored copy is replaced even when the new text
-     * does not parse. The text must describe an AdsControl object.
+     * The raw JSON is saved once it parses, so a text that does not parse throws and leaves the
+     * stored copy as it was. The text must describe an AdsControl object.
      */
     public void setAdsControl(String adsControlThreadString) {
-        UtilLibSharePrefKotlin.putString(KEY_SAVE_DATA_CONTROL_ADS_VIA_API, adsControlThreadString);
         AdsControl adsControl = new Gson().fromJson(adsControlThreadString, AdsControl.class);
+        UtilLibSharePrefKotlin.putString(KEY_SAVE_DATA_CONTROL_ADS_VIA_API, adsControlThreadString);
         setAdsControl(adsControl);
         MyLog.d("LOC_TEST_CONTROL_ADS", "is_insta=" + adsControl.getPercent_interstitial_startActivity());
         MyLog.d("LOC_TEST_CONTROL_ADS", "is_insta=" + adsControl.is_interstitial_startActivity);

@@ -102,7 +102,6 @@ public class DialogNativeAds extends Dialog {
         getWindow().setLayout(-1, -1);
         // Back presses and outside taps cannot close it; only btnClose or a dismiss() call does.
         setCancelable(false);
-        isLoadAds = false;
 
         LinearLayout btnClose = findViewById(R.id.btnClose);
         btnClose.setVisibility(View.INVISIBLE);
@@ -123,7 +122,7 @@ public class DialogNativeAds extends Dialog {
 
     private void closeDialog() {
         if (onDismissListener != null) onDismissListener.onDismiss(this);
-        dismiss();
+        super.dismiss();
     }
 
     @Override

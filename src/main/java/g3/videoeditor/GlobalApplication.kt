@@ -107,8 +107,14 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
         }
         ManagerStorage.getStringFromUrl(this, AppConst.linkApiControlAds, object : OnGetStringFromUrlListener {
             override fun OnSuccessListener(resultApi: String) {
-                adsControl = Gson().fromJson(resultApi, AdsControl::class.java)
-                AdsManager.getInstance().setAdsControl(resultApi)
+                // A body that is not an ads control JSON is dropped like a failed request.
+                try {
+                    adsControl = Gson().fromJson(resultApi, AdsControl::class.java)
+                    AdsManager.getInstance().setAdsControl(resultApi)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    return
+                }
                 onSuccess.invoke()
             }
 
@@ -156,15 +162,14 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
     }
 
     /**
-     * This disposes every timer stored under the activity's class name. The list stays in the map,
-     * so a later destroy of the same class disposes those timers again, which RxJava treats as a
-     * no-op.
+     * This disposes every timer stored under the activity's class name and drops the list from the
+     * map, so the timers and the ad layouts they hold are released.
      */
     private fun removeHasMap(activity: Activity?) {
         if (activity == null)
             return
         val nameActivity = activity.localClassName
-        val arrDisposable = hasMap[nameActivity]
+        val arrDisposable = hasMap.remove(nameActivity)
         arrDisposable?.let {
             Log.d(tag, "removeHasMap total = ${arrDisposable.size}")
             for (item in arrDisposable)
@@ -412,7 +417,7 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // activity always points to the most recently created, started or resumed activity. It is
-        // not cleared on pause or destroy.
+        // not cleared on pause, and is cleared when that activity is destroyed.
         this.activity = activity
         SCREEN.init(activity)
         countTotalActivityLive++
@@ -447,10 +452,16 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
         removeHasMap(activity)
         countTotalActivityLive--
         Log.d(tag, "onActivityDestroyed countTotalActivityLive = $countTotalActivityLive")
+        if (this.activity === activity)
+            this.activity = null
         // When the last activity is destroyed, the static library caches and the ads singleton
-        // references are dropped. initKeyAds in the next onActivityCreated initialises ads again.
-        if (countTotalActivityLive <= 0)
+        // references are dropped. The new singleton gets the ads control, the house-ads hook and
+        // the timer again; initKeyAds in the next onActivityCreated initialises ads again.
+        if (countTotalActivityLive <= 0) {
             clearCache()
+            loadJsonAdsControl { setupForAds() }
+            AdsManager.getInstance().startTimer()
+        }
         // The dialog is dismissed whichever activity is being destroyed.
         if (dialogHouseAds != null && dialogHouseAds!!.isShowing) {
             dialogHouseAds?.dismiss()

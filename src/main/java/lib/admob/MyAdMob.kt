@@ -52,7 +52,7 @@ class MyAdMob {
 
         // key ADMOB
         const val KEY_INTERSTITIAL_TEST = "ca-app-pub-3940256099942544/1033173712"
-        const val KEY_APP_OPEN_TEST = "ca-app-pub-3940256099942544/1033173712"
+        const val KEY_APP_OPEN_TEST = "ca-app-pub-3940256099942544/3419835294"
         const val KEY_NATIVE_TEST = "ca-app-pub-3940256099942544/2247696110"
         const val KEY_NATIVE_VIDEO_TEST = "ca-app-pub-3940256099942544/1044960115"
         const val KEY_VIDEO_TEST = "ca-app-pub-3940256099942544/5224354917"
@@ -189,8 +189,11 @@ class MyAdMob {
                                 // Set the reference to null so it isn't shown a second time.
                                 Log.e(TAG, "loadInterstitial onAdFailedToShowFullScreenContent")
                                 // The failed ad is dropped so the next reloadInterstitial loads a
-                                // fresh one. No listener is told of this failure.
+                                // fresh one. The listeners are told as on a dismiss, so a caller
+                                // waiting for the close goes on.
                                 interstitial = null
+                                interstitialAdListener?.onAdClosed()
+                                onAdListener?.onAdClosed()
                             }
 
                             override fun onAdShowedFullScreenContent() {
@@ -265,8 +268,8 @@ class MyAdMob {
 
         @JvmStatic
         fun isLoadedVideo(): Boolean {
-            // This only reports whether the lateinit field was ever assigned, not whether that ad
-            // is still unshown.
+            // This reports whether a rewarded ad was ever loaded, not whether that ad is still
+            // unshown.
             return this::mRewardedVideoAd.isInitialized
         }
 
@@ -691,6 +694,7 @@ class MyAdMob {
                                     return
                                 }
                                 isLoadedReward = true
+                                mRewardedVideoAd = rewardedAd
                                 // isReward is set by the earn listener and read only on dismiss,
                                 // so the caller's reward fires after the ad closes, never while it
                                 // plays.
@@ -742,6 +746,7 @@ class MyAdMob {
                                                     )
                                                 }
                                             }
+                                            isShowLoadingVideo = false
                                             isLoadedReward = false
                                         }
                                     }
@@ -824,6 +829,7 @@ class MyAdMob {
                                                     )
                                                 }
                                             }
+                                            isShowLoadingVideo = false
                                             isLoadedRewardInterstitial = false
 
                                         }

@@ -72,21 +72,26 @@ class SplashActivity : AppCompatActivity() {
                     // An empty response is ignored entirely: nothing is stored and the listener is
                     // not called. A failed request is ignored the same way.
                     if (str.isNotEmpty()) {
-                        AdsManager.getInstance().setAdsControl(str)
+                        // A body that is not an ads control JSON is ignored like a failed request.
+                        val adsControl = try {
+                            AdsManager.getInstance().setAdsControl(str)
+                            Gson().fromJson(str, AdsControl::class.java)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            return
+                        }
 
-                        val adsControl = Gson().fromJson(str, AdsControl::class.java)
-
-                        // Only non-empty ids replace the current ones. If facebookID is null,
-                        // these assignments are skipped.
-                        if (!adsControl.facebook_id.fbInterstitial.isNullOrEmpty()) {
+                        // Only non-empty ids replace the current ones. If facebookID or the JSON's
+                        // facebook_id is null, these assignments are skipped.
+                        if (!adsControl.facebook_id?.fbInterstitial.isNullOrEmpty()) {
                             AdsManager.getInstance().facebookID?.fbInterstitial =
                                 adsControl.facebook_id.fbInterstitial
                         }
-                        if (!adsControl.facebook_id.fbNative.isNullOrEmpty()) {
+                        if (!adsControl.facebook_id?.fbNative.isNullOrEmpty()) {
                             AdsManager.getInstance().facebookID?.fbNative =
                                 adsControl.facebook_id.fbNative
                         }
-                        if (!adsControl.facebook_id.fbBanner.isNullOrEmpty()) {
+                        if (!adsControl.facebook_id?.fbBanner.isNullOrEmpty()) {
                             AdsManager.getInstance().facebookID?.fbBanner =
                                 adsControl.facebook_id.fbBanner
                         }
