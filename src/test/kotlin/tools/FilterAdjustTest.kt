@@ -1,15 +1,21 @@
 package tools
 
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.PlayerView
 import g3.videov2.direct.activity.tool.DirectAdjustmentVideoActivity
 import g3.videov2.direct.activity.tool.DirectFilterVideoActivity
+import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.toolsvideo.R
+import g3.videov2.module.toolsvideo.filtergpuv.activity.FilterVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -57,6 +63,44 @@ class FilterAdjustTest : ToolTest() {
         assertFalse(File(act.mPathOut).exists())
         assertFalse(act.mDialogRender!!.isShowing)
         assertFalse(act.isFinishing)
+    }
+
+    @Test
+    fun storageGrantedAtThePromptSetsUpTheFilterList() {
+        // Set up after the screen is laid out, the views must be touched on the main thread.
+        val perms = PermissionConstants.listPermissionsStorage
+        for (cls in listOf(DirectFilterVideoActivity::class.java, DirectAdjustmentVideoActivity::class.java)) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*perms)
+            val act = startTool(cls) { putExtra("INTENT_VIDEO_PATH", input) }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+            act.onRequestPermissionsResult(2001, perms, IntArray(perms.size) { PackageManager.PERMISSION_GRANTED })
+            waitUntil { act.findViewById<View>(R.id.filterVideoLoading).visibility == View.GONE }
+            act.tapItem(1)
+        }
+    }
+
+    @Test
+    fun aVideoThatCannotBeCopiedClosesTheScreen() {
+        val gone = startTool(DirectFilterVideoActivity::class.java) { putExtra("INTENT_VIDEO_PATH", "$input.gone") }
+        waitUntil { gone.isFinishing }
+        assertEquals(gone.getString(R.string.tools_video_exo_error), ShadowToast.getTextOfLatestToast())
+        assertNull(gone.findViewById<PlayerView>(R.id.filterVideoPlayer).player)
+    }
+
+    @Test
+    fun aSecondSaveThatIsCancelledLeavesTheFirstOutput() {
+        // The screen without a success listener stays open after a save, so a second can follow.
+        val act = open(FilterVideoActivity::class.java)
+        act.mPathOut = File(tmp.root, "Filter_0.mp4").path
+        act.tapItem(1)
+        act.save()
+        waitUntil { !act.mDialogRender!!.isShowing }
+        val first = act.mPathOut
+        act.tapItem(3)
+        act.save()
+        act.mDialogRender!!.findViewById<View>(R.id.renderDialogSureBtnOk).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == act.getString(R.string.tools_video_ffmpeg_error) }
+        assertTrue(stats(first, "SATMAX").all { it <= 1.0 })
     }
 
     @Test

@@ -255,20 +255,21 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mRx.composite.dispose()
         releasePlayer()
-        // When the intent carried a path, mPathIn points at the copy made in initViews.
-        ToolsVideoUtils.removeFile(mPathIn)
+        // Only the copy made in copyVideoIn is deleted; without one mPathIn is no file of ours.
+        if (mPathIn.startsWith(cacheDir.path)) ToolsVideoUtils.removeFile(mPathIn)
     }
+
+    private val mRx = BaseRx()
 
     /**
      *
      * Method Setup Views
      */
     private fun setupViews() {
-        // The copy runs on an io thread, initViews on the main thread. A thrown error is only logged
-        // and the value is still emitted, so setup goes on even if the copy failed. The emitted
-        // string is not used.
-        val mRx = BaseRx()
+        // The copy runs on an io thread, initViews on the main thread. If the copy fails, or setup
+        // throws, the screen closes with the error. The emitted string is not used.
         mRx.composite.add(
             Observable.create<String> { emitter ->
                 try {
@@ -276,6 +277,7 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
                 } catch (e: Throwable) {
                     Log.e("TAG", " setupViews error $e")
                     e.printStackTrace()
+                    emitter.tryOnError(e)
                 }
                 emitter.onNext("mListBitmap")
             }.subscribeOn(Schedulers.io())
@@ -288,7 +290,7 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
                     initViews()
                     setUpSimpleExoPlayer()
                     setUoGlPlayerView()
-                }, { })
+                }, { errorVideoAndExitAct() })
         )
     }
 

@@ -69,8 +69,8 @@ open class FilterVideoActivity : AppCompatActivity() {
 
     var mPathIn: String = "/storage/emulated/0/DCIM/Test/VideoFilter.mp4"
     /**
-     * The name carries the creation time in milliseconds, so every activity instance writes a
-     * distinct file, but repeated saves within one instance reuse the same name.
+     * The name ends in a time in milliseconds, renewed at each save, so no save overwrites or
+     * deletes the output of an earlier one.
      */
     var mPathOut: String =
         "/storage/emulated/0/DCIM/Render/" + "Adjustment" + "_" + System.currentTimeMillis() + ".mp4"
@@ -173,12 +173,14 @@ open class FilterVideoActivity : AppCompatActivity() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     findViewById<TextView>(R.id.tv_none_tools_filter).background =
                         resources.getDrawable(R.drawable.bg_tv_none_seleced)
+                    // Before initViews has run there are no filters yet, and the tap only marks
+                    // the button.
                     if (mGlFilterAdapter != null) {
                         // Position -1 clears the adapter selection so only the none button looks
                         // active.
                         mGlFilterAdapter!!.selectPosition(-1)
+                        setGlFilter(0)
                     }
-                    setGlFilter(0)
                 }
             })
 
@@ -243,16 +245,18 @@ open class FilterVideoActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        baseRx.composite.dispose()
         releasePlayer()
-        // Deletes the file at mPathIn, which after initViews is the copy of the passed video.
-        ToolsVideoUtils.removeFile(mPathIn)
+        // Deletes the copy of the passed video; without a copy mPathIn is no file of ours.
+        if (mPathIn.startsWith(cacheDir.path)) ToolsVideoUtils.removeFile(mPathIn)
     }
+
+    private val baseRx = BaseRx()
 
     /*
    * init views in background, then set up the players
    * */
     private fun setupViews() {
-        val baseRx = BaseRx()
         baseRx.composite.add(
             Observable.create<String> { emitter ->
 
@@ -260,6 +264,8 @@ open class FilterVideoActivity : AppCompatActivity() {
                     copyVideoIn()
                 } catch (e: Throwable) {
                     e.printStackTrace()
+                    // Ends the stream, so the trigger below is not emitted and the screen closes.
+                    emitter.tryOnError(e)
                 }
                 // The emitted string is only a trigger; its value is never read.
                 emitter.onNext("mListBitmap")
@@ -274,6 +280,7 @@ open class FilterVideoActivity : AppCompatActivity() {
                     setUoGlPlayerView()
 
                 }, {
+                    errorVideoAndExitAct()
                 })
         )
     }
@@ -377,7 +384,7 @@ open class FilterVideoActivity : AppCompatActivity() {
     * */
     fun setGlFilter(pos: Int) {
         // Position 0 is the "none" entry, and saving is refused while it is current. This requires
-        // setUoGlPlayerView to have run, because mGPUPlayerView is dereferenced with !!.
+        // initViews to have run, because filterTypes is read.
         mCurrentGlFilter = pos
 
         mGlFilter = FilterTypeFilter.createGlFilter(
@@ -389,7 +396,7 @@ open class FilterVideoActivity : AppCompatActivity() {
         )
         findViewById<LinearLayout>(R.id.filterVideoLayoutSeekBar).visibility = View.INVISIBLE
 
-        mGPUPlayerView!!.setGlFilter(mGlFilter);
+        mGPUPlayerView?.setGlFilter(mGlFilter);
 
         // The adjuster receives the last seek bar value, so the strength carries over when
         // switching between adjustable filters.
@@ -541,6 +548,7 @@ open class FilterVideoActivity : AppCompatActivity() {
 
     private fun videoFilterAndScaleWidthGPUMp4Composer() {
         try{
+        mPathOut = mPathOut.replaceAfterLast("_", "${System.currentTimeMillis()}.mp4")
         // Each save builds a new composer; the previous reference is dropped first.
         gpuMp4Composer = null
         gpuMp4Composer = GPUMp4Composer(mPathIn, mPathOut)
