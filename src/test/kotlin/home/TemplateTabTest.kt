@@ -1,8 +1,10 @@
 package home
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -13,11 +15,15 @@ import g3.videoeditor.popup.PopupVip
 import g3.videov2.direct.activity.DirectUiHomeActivity
 import g3.videov2.module.uihome.R
 import g3.videov2.module.uihome.template.cache.HawkUtils
+import g3.videov2.module.uihome.template.view.SearchTemplate
 import g3.videov2.module.uihome.template.view.fragment.StoryVideoViewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class TemplateTabTest : HomeTest() {
@@ -29,15 +35,20 @@ class TemplateTabTest : HomeTest() {
         return act
     }
 
-    /** Taps a template of the "All" page (5, newest first, and an ad row). */
-    private fun tapTemplate(act: DirectUiHomeActivity, index: Int) {
+    /** The "All" page's grid: 5 templates, newest first, and an ad row. */
+    private fun allGrid(act: DirectUiHomeActivity): RecyclerView {
         var grid: RecyclerView? = null
         waitUntil("All grid") {
             grid = act.findViewById<View>(R.id.viewpageTemplate).allById<RecyclerView>(R.id.rcDataTemp)
                 .firstOrNull { it.adapter?.itemCount == 6 && it.childCount == 6 }
             grid != null
         }
-        (0 until grid!!.childCount).map { grid!!.getChildAt(it) }
+        return grid!!
+    }
+
+    private fun tapTemplate(act: DirectUiHomeActivity, index: Int) {
+        val grid = allGrid(act)
+        (0 until grid.childCount).map { grid.getChildAt(it) }
             .filter { it.findViewById<View>(R.id.itemDataTemplateLayoutItem).visibility == View.VISIBLE }[index].performClick()
         waitUntil("story") { act.findViewById<View>(R.id.rlViewShowVideo).visibility == View.VISIBLE }
     }
@@ -69,8 +80,13 @@ class TemplateTabTest : HomeTest() {
     }
 
     @Test
-    fun tappingACategoryTitleShowsThatCategorysGrid() {
+    fun tappingACategoryTitleShowsThatCategorysGridWithTheLatestAdViews() {
         val act = openTemplateTab()
+        allGrid(act)
+        // the tab opened again brings new ad views
+        act.findViewById<View>(R.id.uiHomeLayoutHomeBottomBar).performClick()
+        act.findViewById<View>(R.id.uiHomeLayoutTemplate).performClick()
+        val search = act.findViewById<SearchTemplate>(R.id.searchTemplate)
         val titles = act.findViewById<RecyclerView>(R.id.rcViewTitleTemplate)
         val pager = act.findViewById<ViewPager2>(R.id.viewpageTemplate)
         val pages = pager.getChildAt(0) as RecyclerView
@@ -84,6 +100,9 @@ class TemplateTabTest : HomeTest() {
                 pages.findViewHolderForAdapterPosition(index)?.itemView
                     ?.allById<RecyclerView>(R.id.rcDataTemp)?.singleOrNull()?.adapter?.itemCount == count
             }
+            val adRow = pages.findViewHolderForAdapterPosition(index)!!.itemView.allById<LinearLayout>(R.id.itemDataTemplateLayoutAds)
+                .single { it.visibility == View.VISIBLE }
+            assertTrue(adRow.getChildAt(0) in listOf(search.viewAds1, search.viewAds2))
         }
     }
 
@@ -116,6 +135,17 @@ class TemplateTabTest : HomeTest() {
         assertEquals(File(act.filesDir, "FolderExtractTemplate/love2/data").path, act.pathTemplate)
         assertTrue(File(act.pathTemplate, "define.json").isFile)
         assertEquals(View.VISIBLE, ads.findViewById<View>(R.id.btnVideoUser).visibility)
+    }
+
+    @Test
+    fun usingATemplateNotYetDownloadedWhileOfflineSaysSoAndClosesTheLoading() {
+        val act = openTemplateTab()
+        tapTemplate(act, 4) // birthday1: FREE, not downloaded yet
+        shadowOf(act.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        storyPage(act, 4).requireView().findViewById<View>(R.id.txtViewUser).performClick()
+        waitUntil("no internet") { ShadowToast.getTextOfLatestToast() == act.getString(R.string.general_util_no_internet) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("", act.pathTemplate)
     }
 
     @Test

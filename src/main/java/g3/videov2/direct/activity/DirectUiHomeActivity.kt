@@ -922,6 +922,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         }
                     )
                 } else {
+                    hideLoading()
                     Toast.makeText(
                         this@DirectUiHomeActivity,
                         resources.getString(R.string.general_util_no_internet),

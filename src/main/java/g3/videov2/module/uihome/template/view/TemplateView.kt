@@ -77,6 +77,8 @@ class TemplateView @JvmOverloads constructor(
 
     private var countAds = 0
 
+    private var storyPageCallback: ViewPager2.OnPageChangeCallback? = null
+
     private var listItem: MutableList<ListDatum>
 
     init {
@@ -215,7 +217,7 @@ class TemplateView @JvmOverloads constructor(
                 )
                 if (viewAds1 != null) {
                     val fragmentTemp = pagerAdapter?.getItem(position)
-                    (fragmentTemp as TemplateFragment).setViewAds(viewAds1!!, viewAds2!!)
+                    (fragmentTemp as? TemplateFragment)?.setViewAds(viewAds1!!, viewAds2!!)
                     Log.d("LOC_VP_98", "onPageSelected")
                 }
             }
@@ -286,13 +288,15 @@ class TemplateView @JvmOverloads constructor(
             }
         }
 
-        uiHome.findViewById<ViewPager2>(R.id.rcViewPlay).registerOnPageChangeCallback(object :
-            ViewPager2.OnPageChangeCallback() {
+        // The callback of the previous story is taken off, so each swipe runs loadDataCurrent once.
+        storyPageCallback?.let { uiHome.findViewById<ViewPager2>(R.id.rcViewPlay).unregisterOnPageChangeCallback(it) }
+        storyPageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 loadDataCurrent(position)
             }
-        })
+        }
+        uiHome.findViewById<ViewPager2>(R.id.rcViewPlay).registerOnPageChangeCallback(storyPageCallback!!)
     }
 
     private fun checkShowAds(position: Int, uiHome: UiHomeActivity) {
@@ -342,7 +346,7 @@ class TemplateView @JvmOverloads constructor(
                 android.os.Handler().postDelayed({
                     if (viewAds1 != null) {
                         val fragmentTemp = pagerAdapter?.getItem(position)
-                        (fragmentTemp as TemplateFragment).setViewAds(viewAds1!!, viewAds2!!)
+                        (fragmentTemp as? TemplateFragment)?.setViewAds(viewAds1!!, viewAds2!!)
                     }
                 }, 100L)
             }
@@ -358,7 +362,7 @@ class TemplateView @JvmOverloads constructor(
             val frag = pagerAdapter?.getItem(
                 findViewById<ViewPager2>(R.id.viewpageTemplate).currentItem
             )
-            (frag as TemplateFragment).updateData(
+            (frag as? TemplateFragment)?.updateData(
                 templateData!!,
                 templateData!!.database!![findViewById<ViewPager2>(R.id.viewpageTemplate).currentItem]
             )
@@ -421,7 +425,7 @@ class TemplateView @JvmOverloads constructor(
      * Page count follows listCate, while page ids come from the identity hash of the fragments in
      * listF.
      */
-    inner class FrameViewPagerAdapter(fm: FragmentManager, listF: List<Fragment>) :
+    inner class FrameViewPagerAdapter(private val fm: FragmentManager, listF: List<Fragment>) :
         FragmentStateAdapter(fm, (context as UiHomeActivity).lifecycle) {
         var fragments: List<Fragment> = listF
 
@@ -438,14 +442,11 @@ class TemplateView @JvmOverloads constructor(
         }
 
         /**
-         * Builds a new TemplateFragment on every call, with the same arguments as createFragment.
+         * The page's fragment as shown, found by the "f" + item id tag FragmentStateAdapter gives
+         * it; null while that page has not been created.
          */
-        fun getItem(position: Int): Fragment {
-            return TemplateFragment.newInstance(
-                templateData!!.database!![position],
-                templateData!!,
-                viewAds1, viewAds2
-            )
+        fun getItem(position: Int): Fragment? {
+            return fm.findFragmentByTag("f" + getItemId(position))
         }
 
         /**

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.style.UnderlineSpan
 import android.util.Log
 import android.view.MotionEvent
@@ -231,8 +232,8 @@ class StoryVideoViewFragment : Fragment(R.layout.fragment_story_view) {
             Settings.Secure.getString(uiHomeActivity.contentResolver, Settings.Secure.ANDROID_ID)
     }
 
-    private fun getTitleHashTag(): String {
-        var builder = ""
+    private fun getTitleHashTag(): CharSequence {
+        val builder = SpannableStringBuilder()
         // The `!!` throws if hashtag is null. In updateUi that exception is swallowed, and
         // loadThumb() is then skipped.
         for (i in item?.hashtag!!.indices) {
@@ -240,7 +241,7 @@ class StoryVideoViewFragment : Fragment(R.layout.fragment_story_view) {
             val content = SpannableString(tag)
             content.setSpan(UnderlineSpan(), 0, tag.length, 0)
             // Each tag gets a leading space, so tags "a" and "b" give " #a #b".
-            builder = "$builder $content"
+            builder.append(" ").append(content)
         }
         return builder
     }

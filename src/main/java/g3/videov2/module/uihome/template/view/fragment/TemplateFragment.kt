@@ -74,12 +74,12 @@ class TemplateFragment : Fragment() {
     }
 
     /**
-     * Stores the values only; listItem is not rebuilt here.
+     * Stores the values and, once the view exists, rebuilds listItem and the grid from them.
      */
     fun updateData(templateData: TemplateData?, database: Database) {
         this.templateData = templateData
         this.database = database
-
+        if (view != null) initAdapterFrame()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
