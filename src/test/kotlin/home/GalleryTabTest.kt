@@ -1,20 +1,26 @@
 package home
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import androidx.core.view.isVisible
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videov2.module.uihome.R
+import g3.videov2.module.uihome.fragment.GalleryGifFragment
 import g3.videov2.module.uihome.fragment.GalleryPhotoFragment
 import g3.videov2.module.uihome.fragment.GalleryVideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 class GalleryTabTest : HomeTest() {
     private fun put(folder: String, vararg names: String) = names.map { File(folder, it).apply { writeText(it) } }
@@ -66,5 +72,37 @@ class GalleryTabTest : HomeTest() {
         assertTrue(photos[0].exists())
         assertTrue(GalleryPhotoFragment.mListPhoto.isEmpty())
         assertEquals(View.VISIBLE, photoView.findViewById<View>(R.id.galleryFrgPhotoLayoutEmpty).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h700dp")
+    fun scrolledRowsShowTheirOwnFile() {
+        // newest first, square and wide GIFs in turn
+        val now = System.currentTimeMillis()
+        for (i in 0 until 36) {
+            val file = File(ConfigCameraG.fullPathFolderGalleryAppPhoto, if (i % 2 == 0) "s$i.gif" else "w$i.gif")
+            ImageIO.write(BufferedImage(if (i % 2 == 0) 4 else 16, 4, BufferedImage.TYPE_INT_RGB), "gif", file)
+            file.setLastModified(now - i * 1000L)
+        }
+        val act = launchHome()
+        act.findViewById<View>(R.id.uiHomeLayoutGallery).performClick()
+        val gif = { act.supportFragmentManager.fragments.filterIsInstance<GalleryGifFragment>().firstOrNull() }
+        waitUntil("gif page") { gif()?.view != null && cells(gif()!!.requireView()).isNotEmpty() }
+        idle()
+        val grid = gif()!!.requireView().findViewById<RecyclerView>(R.id.galleryFrgPhotoRv)
+        // down and back up at once: rows, ad rows among them, are rebound before their pictures come
+        grid.scrollBy(0, grid.height)
+        grid.scrollBy(0, -grid.height)
+        Thread.sleep(1000)
+        idle()
+        for (row in (0 until grid.childCount).map { grid.getChildAt(it) }) {
+            val position = grid.getChildAdapterPosition(row)
+            // an ad row goes before the second file and then every six files
+            assertEquals("row $position", position % 7 != 1, row.findViewById<View>(R.id.galleryItemGifLayoutItem).isVisible)
+            if (position % 7 == 1) continue
+            val picture = (row.findViewById<ImageView>(R.id.galleryItemGifImgThumb).drawable as BitmapDrawable).bitmap
+            val square = row.findViewById<TextView>(R.id.galleryItemGifTvName).text.startsWith("s")
+            assertEquals("row $position", square, picture.width == picture.height)
+        }
     }
 }

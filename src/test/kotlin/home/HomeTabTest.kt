@@ -75,6 +75,8 @@ class HomeTabTest : HomeTest() {
         idle(2000)
         act.findViewById<View>(R.id.uiHomeBottomBtnDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogDeleteBtnOk).performClick()
+        Thread.sleep(500)
+        assertEquals("the lists behind the adapters change only on the main thread", 12, grid.adapter!!.itemCount)
         waitUntil("project removed") { grid.adapter!!.itemCount == 11 }
         idle()
         assertEquals((0 until 11).map { "k$it" }, ManagerData(act).managerListKeyProjectFromCache!!.listKeyProject)

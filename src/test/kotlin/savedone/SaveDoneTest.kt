@@ -16,6 +16,7 @@ import mylibsutil.util.T
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -145,5 +146,13 @@ class SaveDoneTest {
         val fromMenu = open { DirectSaveDoneActivity.startActivitySaveDoneFromMenu(host, file("f.mp4")) }
         fromMenu.onBackPressed()
         assertTrue(fromMenu.isFinishing)
+
+        // back before the preview is built: no player starts for the closed screen
+        DirectSaveDoneActivity.startActivitySaveDoneFromMenu(host, file("g.mp3"))
+        val quick = Robolectric.buildActivity(DirectSaveDoneActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        quick.get().onBackPressed()
+        quick.pause().stop().destroy()
+        idle(1)
+        assertNull(quick.get().mSimpleExoPlayer)
     }
 }

@@ -855,7 +855,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
      * next day, however long the activity lives.
      */
     private val timeStart: Long = Calendar.getInstance().timeInMillis + timeDelay
-    private var localNotification: LocalNotification? = null
+    private var localNotification: LocalNotification? = LocalNotification(this)
 
     private val mNetworkConnectivity = NetworkConnectivity(AppExecutors(), this)
     var mPathFolderDownload = ""

@@ -87,6 +87,8 @@ abstract class SaveDoneActivityV2 : AppCompatActivity(), OnCustomClickListener {
     var mCurrentImage = 0
     var mDurationVideo = 0
 
+    private val mHandler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         UiHomeAppUtils().requestFullScreen(this)
@@ -108,9 +110,8 @@ abstract class SaveDoneActivityV2 : AppCompatActivity(), OnCustomClickListener {
         }
 
         if (pathVideo.isEmpty() && mListPathImage.isEmpty()) {
-            // finish() does not return from onCreate. With both sources empty, the delayed block
-            // below matches neither branch and builds no preview, but it still wires the buttons
-            // and calls showPopupRate.
+            // finish() does not return from onCreate. The delayed block below is dropped by the
+            // onDestroy that follows.
             finish()
         }
 
@@ -127,9 +128,9 @@ abstract class SaveDoneActivityV2 : AppCompatActivity(), OnCustomClickListener {
         hideAllPreview()
         listener()
 
-        // The preview is built one second after onCreate. Until then, every preview view stays
-        // hidden by hideAllPreview.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // The preview is built one second after onCreate, unless onDestroy comes first. Until
+        // then, every preview view stays hidden by hideAllPreview.
+        mHandler.postDelayed({
             runOnUiThread {
 
                 if (pathVideo.isNotEmpty()) {
@@ -331,6 +332,7 @@ abstract class SaveDoneActivityV2 : AppCompatActivity(), OnCustomClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         // Pausing first saves the ExoPlayer position and cancels the timer before the player is
         // released.
         pausePlayer()

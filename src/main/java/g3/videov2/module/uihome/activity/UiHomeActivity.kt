@@ -298,6 +298,11 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mCompositeDisposable.dispose()
+    }
+
     private fun initView() {
         mWidthScreen = UiHomeAppUtils().getScreenWidth(this)
         mHeightScreen = UiHomeAppUtils().getScreenHeight(this)
@@ -691,8 +696,9 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
         }
     }
 
+    private val mCompositeDisposable = CompositeDisposable()
+
     private fun callApiDataTopApp() {
-        val mCompositeDisposable = CompositeDisposable()
         // On success the response is cached under HAWK_TOP_APP_DATA before it is shown. Errors are
         // ignored and leave the top-app section as it was.
         TopAppDataFactory().getDataTopApp(
@@ -985,9 +991,10 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
             if (System.currentTimeMillis() - time > 1000) {
                 time = System.currentTimeMillis()
                 showLoading(true)
-                // Runs off the main thread. Every path in mListVideoDelete must match a project in
+                // Runs on the main thread once the loading view is up, since the lists below back
+                // the adapters. Every path in mListVideoDelete must match a project in
                 // listAllProject, because first() throws NoSuchElementException when none matches.
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Main) {
                     findViewById<AllProjectView>(R.id.allProjectView).mListVideoDelete.forEach { p ->
                         val key =
                             listAllProject!!.first { it.path == p }.key
@@ -1001,7 +1008,7 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
                         // removes the project itself.
                         removeProject(key, true)
                     }
-                    // Loading view, visibility and adapter changes go back to the main thread.
+                    // Loading view, visibility and adapter changes.
                     withContext(Dispatchers.Main) {
                         showLoading(false)
                         resetViewDelete()

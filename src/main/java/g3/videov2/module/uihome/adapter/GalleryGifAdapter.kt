@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.card.MaterialCardView
 
@@ -187,19 +187,24 @@ class GalleryGifAdapter(
 
         /**
          * Loads the file as a bitmap at IMMEDIATE priority and sets it on the view in
-         * onResourceReady.
+         * onResourceReady. The target belongs to the view, so a rebind cancels the row's earlier
+         * request, and a cleared bitmap is taken off the view.
          */
         private fun setImageData(context: Context, imageView: ImageView, res: String) {
             Glide.with(context)
                 .asBitmap()
                 .load(res)
                 .priority(Priority.IMMEDIATE)
-                .into(object : CustomTarget<Bitmap>() {
+                .into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         imageView.setImageBitmap(resource)
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                    }
+
+                    override fun onResourceCleared(placeholder: Drawable?) {
+                        imageView.setImageDrawable(placeholder)
                     }
                 })
         }
