@@ -28,7 +28,7 @@ import kotlinx.android.extensions.LayoutContainer
  */
 class CropControllerAdapter(
     private val mContext: Context,
-    private val mListRation: ArrayList<VideoRatio>,
+    private val mListRatio: ArrayList<VideoRatio>,
     private val centerLayoutManager: CenterLayoutManager,
     private val onRatioClick: (position: Int) -> Unit
 ) :
@@ -44,10 +44,10 @@ class CropControllerAdapter(
         )
     }
 
-    override fun getItemCount() = mListRation.size
+    override fun getItemCount() = mListRatio.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is RatioAdapterViewHolder) holder.containerView(position)
+        if (holder is RatioAdapterViewHolder) holder.bind(position)
     }
 
     inner class RatioAdapterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
@@ -57,7 +57,7 @@ class CropControllerAdapter(
             get() = itemView
 
         @SuppressLint("SetTextI18n")
-        fun containerView(position: Int) {
+        fun bind(position: Int) {
             // Each row is a fixed fraction of the screen width, e.g. 1080 px / 5.5 = 196 px, so
             // about five and a half rows fit on screen.
             ToolsVideoUtils.resizeViewWidthByPixel(
@@ -70,9 +70,9 @@ class CropControllerAdapter(
                     mContext.resources.getString(R.string.tools_video_free)
             } else {
                 containerView.findViewById<TextView>(R.id.toolsVideoItemCropTvRatio).text =
-                    "${mListRation[position].width} : ${mListRation[position].height}"
+                    "${mListRatio[position].width} : ${mListRatio[position].height}"
             }
-            Glide.with(mContext).load(mListRation[position].thumb)
+            Glide.with(mContext).load(mListRatio[position].thumb)
                 .into(containerView.findViewById<ImageView>(R.id.toolsVideoItemCropImgThumb))
 
             // Both branches set the colour and offset because rows are recycled. Without the else

@@ -200,8 +200,8 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.filterVideoLayoutSave),
             object : OnCustomClickListener {
                 override fun onCustomClick(view: View, event: MotionEvent) {
-                    // mOldSelected is -1 after Reset; rendering then would have no chosen filter.
-                    if (mGlFilterAdapter?.mOldSelected == -1) {
+                    // mSelectedPosition is -1 after Reset; rendering then would have no chosen filter.
+                    if (mGlFilterAdapter?.mSelectedPosition == -1) {
                         ToolsVideoUtils.showToast(
                             this@AdjustmentVideoActivity,
                             resources.getString(R.string.tools_video_error_adjust)

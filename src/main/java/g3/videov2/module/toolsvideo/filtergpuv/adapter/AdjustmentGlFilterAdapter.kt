@@ -23,10 +23,10 @@ class AdjustmentGlFilterAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // Adapter position of the highlighted item. It is -1 while nothing is selected, so no row
     // matches it.
-    var mOldSelected = -1
+    var mSelectedPosition = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return VideoHolder(
+        return FilterHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.tools_video_item_adjustment_gl_filter,
                 parent, false
@@ -37,7 +37,7 @@ class AdjustmentGlFilterAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val model = mListData[position]
         when (holder) {
-            is VideoHolder -> holder.container(model, position)
+            is FilterHolder -> holder.bind(model, position)
         }
 
     }
@@ -45,9 +45,9 @@ class AdjustmentGlFilterAdapter(
     override fun getItemCount() = mListData.size
 
 
-    inner class VideoHolder(override val containerView: View) :
+    inner class FilterHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
-        fun container(item: GlFilterModel, position: Int) {
+        fun bind(item: GlFilterModel, position: Int) {
             // Each item gets a sixth of the screen width. A 1080 px wide screen gives 180 px
             // items.
             val widthItem = ToolsVideoUtils.displayMetrics.widthPixels/6
@@ -58,7 +58,7 @@ class AdjustmentGlFilterAdapter(
                 // rebind. Tapping the item that is already selected does nothing, so the callback
                 // fires only when the selection changes.
                 itemView.setOnClickListener {
-                    if (mOldSelected != position) {
+                    if (mSelectedPosition != position) {
                         selectPosition(position)
                         onSelectedFilter.invoke(position)
                     }
@@ -67,7 +67,7 @@ class AdjustmentGlFilterAdapter(
                 toolsVideoItemGlFilterTv.text = item.title
                 // Both branches set the image and the text colour because a recycled view keeps
                 // whatever the previous item left.
-                if (position == mOldSelected) {
+                if (position == mSelectedPosition) {
 
                     toolsVideoItemGlFilterImg.setImageResource(item.resourceSelected)
                     toolsVideoItemGlFilterTv.setTextColor(Color.parseColor("#FFFFFF"))
@@ -85,8 +85,8 @@ class AdjustmentGlFilterAdapter(
     // old and new rows moves the highlight. Calling this directly does not invoke
     // onSelectedFilter.
     fun selectPosition(position: Int) {
-        val oldSelected = mOldSelected
-        mOldSelected = position
+        val oldSelected = mSelectedPosition
+        mSelectedPosition = position
         notifyItemChanged(position)
         notifyItemChanged(oldSelected)
     }

@@ -21,7 +21,7 @@ class FilterGlFilterAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Adapter position of the highlighted filter. It is -1 while none is selected.
-    var mOldSelected = -1
+    var mSelectedPosition = -1
 
     private var VIEW_TYPE_ORIGIN = 0
     private val VIEW_TYPE_FILTER = 1
@@ -30,7 +30,7 @@ class FilterGlFilterAdapter(
 
     // Always inflates the same layout and holder, whatever viewType is passed in.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return VideoHolder(
+        return FilterHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.tools_video_item_filter_gl_filter,
                 parent, false
@@ -41,16 +41,16 @@ class FilterGlFilterAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val model = mListData[position]
         when (holder) {
-            is VideoHolder -> holder.container(model, position)
+            is FilterHolder -> holder.bind(model, position)
         }
 
     }
 
     override fun getItemCount() = mListData.size
 
-    inner class VideoHolder(override val containerView: View) :
+    inner class FilterHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
-        fun container(item: GlFilterModel, position: Int) {
+        fun bind(item: GlFilterModel, position: Int) {
             with(containerView) {
                 // The item box is mWidthItem by mHeightItem, while the thumbnail stays square at
                 // mWidthItem.
@@ -70,7 +70,7 @@ class FilterGlFilterAdapter(
                 // Captures this bind's position. Tapping the current selection is ignored, so
                 // onSelectedFilter fires only when the selection changes.
                 itemView.setOnClickListener {
-                    if (mOldSelected != position) {
+                    if (mSelectedPosition != position) {
                         selectPosition(position)
                         onSelectedFilter.invoke(position)
                     }
@@ -78,7 +78,7 @@ class FilterGlFilterAdapter(
                 }
                 // Both branches reset the image and both overlays, since a recycled view carries
                 // the previous item's state.
-                if (position == mOldSelected) {
+                if (position == mSelectedPosition) {
                     toolsVideoItemFilterGlFilterImg.setImageResource(item.resourceSelected)
                     toolsVideoFilterSelectedIMG.visibility = View.VISIBLE
                     toolsVideoItemFilterGlFilterImgSelected.visibility = View.VISIBLE
@@ -92,11 +92,11 @@ class FilterGlFilterAdapter(
 
     }
 
-    // mOldSelected is updated first so that both rebinds see it. Only the new and old rows are
+    // mSelectedPosition is updated first so that both rebinds see it. Only the new and old rows are
     // redrawn. Calling this directly does not invoke onSelectedFilter.
     fun selectPosition(position: Int) {
-        val oldSelected = mOldSelected
-        mOldSelected = position
+        val oldSelected = mSelectedPosition
+        mSelectedPosition = position
         notifyItemChanged(position)
         notifyItemChanged(oldSelected)
     }
