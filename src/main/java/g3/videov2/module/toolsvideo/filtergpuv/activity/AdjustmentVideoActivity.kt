@@ -284,12 +284,12 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Runs on the main thread after copyVideoIn, so mPathIn already holds the copied
-                    // file. The player must exist first because setUoGlPlayerView hands it to the
+                    // file. The player must exist first because setUpGlPlayerView hands it to the
                     // GL view.
                     //InitView
                     initViews()
                     setUpSimpleExoPlayer()
-                    setUoGlPlayerView()
+                    setUpGlPlayerView()
                 }, { errorVideoAndExitAct() })
         )
     }
@@ -355,8 +355,7 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
         val icon = resources.obtainTypedArray(R.array.adjustmentDefaultVideo)
         val iconSelect = resources.obtainTypedArray(R.array.adjustmentSelectedVideo)
         arrGlFilter.clear()
-        val size = filterTypes.size
-        for (i in 0 until size) {
+        for (i in 0 until filterTypes.size) {
             arrGlFilter.add(
                 GlFilterModel(
                     if (i == filterTypes.size - 1) {
@@ -406,8 +405,8 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
         // The adapter reports -1 when nothing is selected; that case leaves the current filter in
         // place.
         mGlFilterAdapter =
-            AdjustmentGlFilterAdapter(arrGlFilter, { item: Int ->
-                if (item != -1) setGlFilter(item)
+            AdjustmentGlFilterAdapter(arrGlFilter, { position: Int ->
+                if (position != -1) setGlFilter(position)
             })
         findViewById<RecyclerView>(R.id.filterVideoRvGFilter).adapter = mGlFilterAdapter
         ToolsVideoUtils.resizeViewHeightByPixel(
@@ -592,7 +591,7 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
      * The player must already exist here; the GL view draws the frames this player produces.
      * releasePlayer calls the matching onPause.
      */
-    private fun setUoGlPlayerView() {
+    private fun setUpGlPlayerView() {
         try {
             mGPUPlayerView = GPUPlayerView(this)
             mGPUPlayerView?.setPlayerScaleType(PlayerScaleType.RESIZE_FIT_HEIGHT)

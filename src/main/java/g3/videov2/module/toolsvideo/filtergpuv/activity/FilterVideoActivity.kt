@@ -126,15 +126,15 @@ open class FilterVideoActivity : AppCompatActivity() {
         setContentView(R.layout.filter_video_activity)
 /*-----set size views---*/
         mWidthItem =
-            ((ToolsVideoUtils.displayMetrics!!.widthPixels - ToolsVideoUtils.dpToPx(60f, this)) / 6.5f).toInt()
+            ((ToolsVideoUtils.displayMetrics.widthPixels - ToolsVideoUtils.dpToPx(60f, this)) / 6.5f).toInt()
         mHeightItem = (mWidthItem * 1.25f).toInt()
         findViewById<LinearLayout>(R.id.btn_none_tools_filter).visibility = View.VISIBLE
 
         // The play area is made square, using the screen width for both sides.
         ToolsVideoUtils.resizeViewByPixel(
             findViewById<RelativeLayout>(R.id.filterVideoLayoutPlayVideo),
-            ToolsVideoUtils.displayMetrics!!.widthPixels,
-            ToolsVideoUtils.displayMetrics!!.widthPixels
+            ToolsVideoUtils.displayMetrics.widthPixels,
+            ToolsVideoUtils.displayMetrics.widthPixels
         )
 
         ToolsVideoUtils.resizeViewByPixel(
@@ -273,11 +273,11 @@ open class FilterVideoActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Order matters: copyVideoIn has replaced mPathIn with the copied file before the
-                    // player reads it, and the ExoPlayer must exist before setUoGlPlayerView hands
+                    // player reads it, and the ExoPlayer must exist before setUpGlPlayerView hands
                     // it to the GPUPlayerView.
                     initViews()
                     setUpSimpleExoPlayer()
-                    setUoGlPlayerView()
+                    setUpGlPlayerView()
 
                 }, {
                     errorVideoAndExitAct()
@@ -320,14 +320,14 @@ open class FilterVideoActivity : AppCompatActivity() {
 
 
         filterTypes = FilterTypeFilter.createFilterList()
-        val typedArrayList =
+        val icons =
             resources.obtainTypedArray(R.array.filterDefaultVideo)
         val listGFilter: ArrayList<GlFilterModel> = ArrayList()
         listGFilter.add(
             GlFilterModel(
                 filterTypes[0].name(),
-                typedArrayList.getResourceId(0, 0),
-                typedArrayList.getResourceId(0, 0), true
+                icons.getResourceId(0, 0),
+                icons.getResourceId(0, 0), true
             )
         )
         // Entry i is built from filterTypes[i] and resource i, so an adapter position maps
@@ -336,20 +336,20 @@ open class FilterVideoActivity : AppCompatActivity() {
             listGFilter.add(
                 GlFilterModel(
                     filterTypes[i].name(),
-                    typedArrayList.getResourceId(i, 0),
-                    typedArrayList.getResourceId(i, 0),
+                    icons.getResourceId(i, 0),
+                    icons.getResourceId(i, 0),
                     false
                 )
             )
         }
 
-        typedArrayList.recycle()
+        icons.recycle()
         mGlFilterAdapter =
-            FilterGlFilterAdapter(listGFilter, mWidthItem, mHeightItem) { p ->
+            FilterGlFilterAdapter(listGFilter, mWidthItem, mHeightItem) { position ->
                 findViewById<TextView>(R.id.tv_none_tools_filter).background = resources.getDrawable(
                     R.drawable.tools_video_item_filter_glilter_tv
                 )
-                setGlFilter(p)
+                setGlFilter(position)
             }
 
         findViewById<RecyclerView>(R.id.filterVideoRvGFilter).adapter = mGlFilterAdapter
@@ -365,14 +365,14 @@ open class FilterVideoActivity : AppCompatActivity() {
 
     // Runs on the io thread, before initViews runs on the main thread.
     private fun copyVideoIn() {
-        val b = intent.extras
-        if (b != null) {
-            if (b.getString("INTENT_VIDEO_PATH") != null) {
-                val uri = b.getString("INTENT_VIDEO_PATH")
+        val bundle = intent.extras
+        if (bundle != null) {
+            if (bundle.getString("INTENT_VIDEO_PATH") != null) {
+                val path = bundle.getString("INTENT_VIDEO_PATH")
                 // From here on, mPathIn points to the copy, which the player, the composer and
                 // onDestroy use.
                 mPathIn = ToolsVideoUtils.copyFileFromSdToDir(
-                    uri!!,
+                    path!!,
                     this
                 )
             }
@@ -414,7 +414,7 @@ open class FilterVideoActivity : AppCompatActivity() {
     * init SimpleExoPlayer
     * */
     private fun setUpSimpleExoPlayer() {
-        val mBandwidthMeter = DefaultBandwidthMeter()
+        val bandwidthMeter = DefaultBandwidthMeter()
         mSimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(
             this,
             DefaultTrackSelector(),
@@ -442,7 +442,7 @@ open class FilterVideoActivity : AppCompatActivity() {
             this, Util.getUserAgent(
                 this,
                 getString(R.string.app_name)
-            ), mBandwidthMeter
+            ), bandwidthMeter
         )
         val videoSource: MediaSource =
             ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(
@@ -485,7 +485,7 @@ open class FilterVideoActivity : AppCompatActivity() {
     /*
     * define GPUPlayerView added layout
     * */
-    private fun setUoGlPlayerView() {
+    private fun setUpGlPlayerView() {
         try {
             mGPUPlayerView = GPUPlayerView(this)
             mGPUPlayerView!!.setPlayerScaleType(
@@ -499,7 +499,7 @@ open class FilterVideoActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.filterVideoLoading).visibility = View.GONE
 
         } catch (e: Exception) {
-            Log.e("TAG", " setUoGlPlayerView Exception Error")
+            Log.e("TAG", " setUpGlPlayerView Exception Error")
             errorVideoAndExitAct()
         }
     }
