@@ -19,6 +19,7 @@ import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.permissionutils.utils.PermissionResultListener
 import g3.videov2.module.permissionutils.utils.RequestPermissionListener
 import g3.videov2.module.permissionutils.utils.PermissionAppUtils
+import g3.videov2.module.permissionutils.utils.REQUEST_CODE_APP_SETTING
 import g3.videov2.module.permissionutils.utils.handleOnRequestPermissionResult
 import g3.videov2.module.permissionutils.utils.requestPermissionsActivity
 import g3.videov2.module.selectvideo.appinterface.PickVideoListener
@@ -121,6 +122,6 @@ open class PickVideoActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 3001) requestStorage()
+        if (requestCode == REQUEST_CODE_APP_SETTING) requestStorage()
     }
 }

@@ -20,6 +20,7 @@ import g3.videov2.module.clickutils.OnCustomClickListener
 import g3.videov2.module.permissionutils.utils.PermissionAppUtils
 import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.permissionutils.utils.PermissionResultListener
+import g3.videov2.module.permissionutils.utils.REQUEST_CODE_APP_SETTING
 import g3.videov2.module.permissionutils.utils.RequestPermissionListener
 import g3.videov2.module.permissionutils.utils.handleOnRequestPermissionResult
 import g3.videov2.module.permissionutils.utils.requestPermissionsActivity
@@ -181,7 +182,7 @@ abstract class BaseVideoActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 3001) requestStorage()
+        if (requestCode == REQUEST_CODE_APP_SETTING) requestStorage()
     }
 
     companion object {

@@ -37,6 +37,7 @@ import g3.videov2.module.clickutils.OnCustomClickListener
 import g3.videov2.module.permissionutils.utils.PermissionAppUtils
 import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.permissionutils.utils.PermissionResultListener
+import g3.videov2.module.permissionutils.utils.REQUEST_CODE_APP_SETTING
 import g3.videov2.module.permissionutils.utils.RequestPermissionListener
 import g3.videov2.module.permissionutils.utils.handleOnRequestPermissionResult
 import g3.videov2.module.permissionutils.utils.requestPermissionsActivity
@@ -809,9 +810,9 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any other request code is ignored; 3001 reruns the permission check so setup can
-        // continue once access is granted.
-        if (requestCode == 3001) {
+        // Any other request code is ignored; coming back from the app's settings reruns the
+        // permission check so setup can continue once access is granted.
+        if (requestCode == REQUEST_CODE_APP_SETTING) {
             requestMultiplePermissionWithListener()
         }
     }

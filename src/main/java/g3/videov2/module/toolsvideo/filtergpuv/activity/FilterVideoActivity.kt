@@ -37,6 +37,7 @@ import g3.videov2.module.clickutils.OnCustomClickListener
 import g3.videov2.module.permissionutils.utils.PermissionAppUtils
 import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.permissionutils.utils.PermissionResultListener
+import g3.videov2.module.permissionutils.utils.REQUEST_CODE_APP_SETTING
 import g3.videov2.module.permissionutils.utils.RequestPermissionListener
 import g3.videov2.module.permissionutils.utils.handleOnRequestPermissionResult
 import g3.videov2.module.permissionutils.utils.requestPermissionsActivity
@@ -667,8 +668,8 @@ open class FilterVideoActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Returning with request code 3001 starts the permission request again.
-        if (requestCode == 3001) {
+        // Returning from the app's settings starts the permission request again.
+        if (requestCode == REQUEST_CODE_APP_SETTING) {
             requestMultiplePermissionWithListener()
         }
     }
