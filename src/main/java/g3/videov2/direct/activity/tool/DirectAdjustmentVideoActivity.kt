@@ -20,12 +20,12 @@ class DirectAdjustmentVideoActivity : AdjustmentVideoActivity() {
             // Small devices get the 50dp native ad, others the small native layout.
             InstanceConnectLibWithAds.loadAdsNative(
                 findViewById<LinearLayout>(g3.videoeditor.R.id.filterVideoLayoutAds),
-                InstanceConnectLibWithAds.Companion.native50dp
+                InstanceConnectLibWithAds.native50dp
             )
         } else {
             InstanceConnectLibWithAds.loadAdsNative(
                 findViewById<LinearLayout>(g3.videoeditor.R.id.filterVideoLayoutAds),
-                InstanceConnectLibWithAds.Companion.nativeSmall
+                InstanceConnectLibWithAds.nativeSmall
             )
         }
         
@@ -40,7 +40,7 @@ class DirectAdjustmentVideoActivity : AdjustmentVideoActivity() {
                 runOnUiThread {
                     // The result is set only inside the interstitial callback, so the caller gets
                     // the path once the ad flow ends.
-                    InstanceConnectLibWithAds.Companion.showInterstitial {
+                    InstanceConnectLibWithAds.showInterstitial {
                         val intent = Intent()
                         setResult(Activity.RESULT_OK, intent)
                         intent.putExtra("INTENT_SUCCESS_VIDEO_PATH", pathOut)
@@ -54,9 +54,9 @@ class DirectAdjustmentVideoActivity : AdjustmentVideoActivity() {
         if (mDialogRender != null) {
             mDialogRender!!.setListenerLoadAds(object : OnLoadAdsInRenderListener {
                 override fun onLoadAds(view: LinearLayout) {
-                    InstanceConnectLibWithAds.Companion.loadAdsNative(
+                    InstanceConnectLibWithAds.loadAdsNative(
                         view,
-                        InstanceConnectLibWithAds.Companion.nativeLager
+                        InstanceConnectLibWithAds.nativeLager
                     )
                 }
             })

@@ -14,7 +14,6 @@ import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils
 class DirectConvertVideoToMp3Activity : ConvertVideoToMp3Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent: Intent = getIntent()
         // Stays null when the activity was started without extras
         val isCallFromMainEditor: Boolean? = intent.extras?.getBoolean(
             "CALL_FROM_MAIN_EDITOR",
@@ -37,12 +36,12 @@ class DirectConvertVideoToMp3Activity : ConvertVideoToMp3Activity() {
             // Small devices get the 50dp native ad, others the small native layout.
             InstanceConnectLibWithAds.loadAdsNative(
                 findViewById<LinearLayout>(g3.videoeditor.R.id.convertVideoToMp3LayoutAds),
-                InstanceConnectLibWithAds.Companion.native50dp
+                InstanceConnectLibWithAds.native50dp
             )
         } else {
             InstanceConnectLibWithAds.loadAdsNative(
                 findViewById<LinearLayout>(g3.videoeditor.R.id.convertVideoToMp3LayoutAds),
-                InstanceConnectLibWithAds.Companion.nativeSmall
+                InstanceConnectLibWithAds.nativeSmall
             )
         }
 
@@ -58,7 +57,7 @@ class DirectConvertVideoToMp3Activity : ConvertVideoToMp3Activity() {
                     // Only an explicit false shows the interstitial. Both true and null (started
                     // without extras) return the path straight away.
                     if (isCallFromMainEditor == false) {
-                        InstanceConnectLibWithAds.Companion.showInterstitial {
+                        InstanceConnectLibWithAds.showInterstitial {
                             finishActivityAndResult(pathOut)
                         }
                     } else {
@@ -72,9 +71,9 @@ class DirectConvertVideoToMp3Activity : ConvertVideoToMp3Activity() {
         if (mDialogRender != null) {
             mDialogRender!!.setListenerLoadAds(object : OnLoadAdsInRenderListener {
                 override fun onLoadAds(view: LinearLayout) {
-                    InstanceConnectLibWithAds.Companion.loadAdsNative(
+                    InstanceConnectLibWithAds.loadAdsNative(
                         view,
-                        InstanceConnectLibWithAds.Companion.nativeLager
+                        InstanceConnectLibWithAds.nativeLager
                     )
                 }
             })
