@@ -37,6 +37,7 @@ import g3.videov2.module.clickutils.OnCustomClickListener
 import g3.videov2.module.permissionutils.utils.PermissionAppUtils
 import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.permissionutils.utils.PermissionResultListener
+import g3.videov2.module.permissionutils.utils.REQUEST_CODE_APP_SETTING
 import g3.videov2.module.permissionutils.utils.RequestPermissionListener
 import g3.videov2.module.permissionutils.utils.handleOnRequestPermissionResult
 import g3.videov2.module.permissionutils.utils.requestPermissionsActivity
@@ -200,8 +201,8 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
             findViewById<RelativeLayout>(R.id.filterVideoLayoutSave),
             object : OnCustomClickListener {
                 override fun onCustomClick(view: View, event: MotionEvent) {
-                    // mOldSelected is -1 after Reset; rendering then would have no chosen filter.
-                    if (mGlFilterAdapter?.mOldSelected == -1) {
+                    // mSelectedPosition is -1 after Reset; rendering then would have no chosen filter.
+                    if (mGlFilterAdapter?.mSelectedPosition == -1) {
                         ToolsVideoUtils.showToast(
                             this@AdjustmentVideoActivity,
                             resources.getString(R.string.tools_video_error_adjust)
@@ -284,12 +285,12 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Runs on the main thread after copyVideoIn, so mPathIn already holds the copied
-                    // file. The player must exist first because setUoGlPlayerView hands it to the
+                    // file. The player must exist first because setUpGlPlayerView hands it to the
                     // GL view.
                     //InitView
                     initViews()
                     setUpSimpleExoPlayer()
-                    setUoGlPlayerView()
+                    setUpGlPlayerView()
                 }, { errorVideoAndExitAct() })
         )
     }
@@ -355,8 +356,7 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
         val icon = resources.obtainTypedArray(R.array.adjustmentDefaultVideo)
         val iconSelect = resources.obtainTypedArray(R.array.adjustmentSelectedVideo)
         arrGlFilter.clear()
-        val size = filterTypes.size
-        for (i in 0 until size) {
+        for (i in 0 until filterTypes.size) {
             arrGlFilter.add(
                 GlFilterModel(
                     if (i == filterTypes.size - 1) {
@@ -406,8 +406,8 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
         // The adapter reports -1 when nothing is selected; that case leaves the current filter in
         // place.
         mGlFilterAdapter =
-            AdjustmentGlFilterAdapter(arrGlFilter, { item: Int ->
-                if (item != -1) setGlFilter(item)
+            AdjustmentGlFilterAdapter(arrGlFilter, { position: Int ->
+                if (position != -1) setGlFilter(position)
             })
         findViewById<RecyclerView>(R.id.filterVideoRvGFilter).adapter = mGlFilterAdapter
         ToolsVideoUtils.resizeViewHeightByPixel(
@@ -592,7 +592,7 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
      * The player must already exist here; the GL view draws the frames this player produces.
      * releasePlayer calls the matching onPause.
      */
-    private fun setUoGlPlayerView() {
+    private fun setUpGlPlayerView() {
         try {
             mGPUPlayerView = GPUPlayerView(this)
             mGPUPlayerView?.setPlayerScaleType(PlayerScaleType.RESIZE_FIT_HEIGHT)
@@ -810,9 +810,9 @@ open class AdjustmentVideoActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any other request code is ignored; 3001 reruns the permission check so setup can
-        // continue once access is granted.
-        if (requestCode == 3001) {
+        // Any other request code is ignored; coming back from the app's settings reruns the
+        // permission check so setup can continue once access is granted.
+        if (requestCode == REQUEST_CODE_APP_SETTING) {
             requestMultiplePermissionWithListener()
         }
     }
