@@ -49,9 +49,9 @@ class SplashActivity : AppCompatActivity() {
         requestControlAds {
         }
 
-        val ms = Matrix()
+        val matrix = Matrix()
 
-        val json = Gson().toJson(ms)
+        val json = Gson().toJson(matrix)
         Log.d("SplashActivity", "json = $json")
 
         // The next screen opens without waiting for requestControlAds, so its network callback may
@@ -68,14 +68,14 @@ class SplashActivity : AppCompatActivity() {
             this,
             AppConst.linkApiControlAds,
             object : OnGetStringFromUrlListener {
-                override fun OnSuccessListener(str: String) {
+                override fun OnSuccessListener(result: String) {
                     // An empty response is ignored entirely: nothing is stored and the listener is
                     // not called. A failed request is ignored the same way.
-                    if (str.isNotEmpty()) {
+                    if (result.isNotEmpty()) {
                         // A body that is not an ads control JSON is ignored like a failed request.
                         val adsControl = try {
-                            AdsManager.getInstance().setAdsControl(str)
-                            Gson().fromJson(str, AdsControl::class.java)
+                            AdsManager.getInstance().setAdsControl(result)
+                            Gson().fromJson(result, AdsControl::class.java)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             return
