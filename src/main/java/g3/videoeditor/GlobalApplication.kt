@@ -181,7 +181,6 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
 
     // /////////////////////ADS//////////////////////////////////
     private fun setupForAds() {
-        val application = this
         //////////////////Time for show interstitial///////////
         val timeWaitForShowInterstitial30S = AdsManager.getInstance().timeWaitForShowInterstitial30S
         val timeWaitForShowInterstitial60S = AdsManager.getInstance().timeWaitForShowInterstitial60S
@@ -198,86 +197,86 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
         InstanceConnectLibWithAds.init({ linearLayout: LinearLayout?, adsSize: Int? ->
             if (activity != null) when (adsSize) {
                 nativeSmall -> {
-                    val timeWaitForLoadNativeInt = adsControl?.timeWaitForLoadNative
-                    if (timeWaitForLoadNativeInt!! > 0 && linearLayout!!.tag == null) {
+                    val timeWaitForLoadNative = adsControl?.timeWaitForLoadNative
+                    if (timeWaitForLoadNative!! > 0 && linearLayout!!.tag == null) {
                         linearLayout.tag = activity!!.localClassName
                         val disposable = AdsUtils.startTimer(adsControl?.timeWaitForLoadNative!!) {
-                            if (linearLayout.tag == activity!!.localClassName && !application.isPauseActivity) {
-                                application.loadNativeSmall(linearLayout, adsSize)
-                                Log.d(application.tag, "reload nativeSmall")
+                            if (linearLayout.tag == activity!!.localClassName && !isPauseActivity) {
+                                loadNativeSmall(linearLayout, adsSize)
+                                Log.d(tag, "reload nativeSmall")
                             }
                         }
-                        application.pushToHasMap(application.activity, disposable)
+                        pushToHasMap(activity, disposable)
                     }
                 }
 
                 nativeLager -> {
-                    val timeWaitForLoadNativeInt2 = adsControl?.timeWaitForLoadNative
-                    if (timeWaitForLoadNativeInt2!! > 0 && linearLayout!!.tag == null) {
+                    val timeWaitForLoadNative = adsControl?.timeWaitForLoadNative
+                    if (timeWaitForLoadNative!! > 0 && linearLayout!!.tag == null) {
                         linearLayout.tag = activity!!.localClassName
                         val disposable = AdsUtils.startTimer(adsControl?.timeWaitForLoadNative!!) {
-                            if (linearLayout.tag == activity!!.localClassName && !application.isPauseActivity) {
-                                application.loadNativeLager(linearLayout, adsSize)
-                                Log.d(application.tag, "reload nativeLager")
+                            if (linearLayout.tag == activity!!.localClassName && !isPauseActivity) {
+                                loadNativeLager(linearLayout, adsSize)
+                                Log.d(tag, "reload nativeLager")
                             }
                         }
-                        application.pushToHasMap(application.activity, disposable)
+                        pushToHasMap(activity, disposable)
                     }
                 }
 
                 native180 -> {
-                    val timeWaitForLoadNativeInt3 = adsControl?.timeWaitForLoadNative
-                    if (timeWaitForLoadNativeInt3!! > 0 && linearLayout!!.tag == null) {
+                    val timeWaitForLoadNative = adsControl?.timeWaitForLoadNative
+                    if (timeWaitForLoadNative!! > 0 && linearLayout!!.tag == null) {
                         linearLayout.tag = activity!!.localClassName
                         val disposable = AdsUtils.startTimer(adsControl?.timeWaitForLoadNative!!) {
-                            if (linearLayout.tag == activity!!.localClassName && !application.isPauseActivity) {
-                                application.loadNative180(linearLayout, adsSize)
-                                Log.d(application.tag, "reload native180")
+                            if (linearLayout.tag == activity!!.localClassName && !isPauseActivity) {
+                                loadNative180(linearLayout, adsSize)
+                                Log.d(tag, "reload native180")
                             }
                         }
-                        application.pushToHasMap(application.activity, disposable)
+                        pushToHasMap(activity, disposable)
                     }
                 }
 
                 native50 -> {
-                    val timeWaitForLoadNativeInt4 = adsControl?.timeWaitForLoadNative
-                    if (timeWaitForLoadNativeInt4!! > 0 && linearLayout!!.tag == null) {
+                    val timeWaitForLoadNative = adsControl?.timeWaitForLoadNative
+                    if (timeWaitForLoadNative!! > 0 && linearLayout!!.tag == null) {
                         linearLayout.tag = activity!!.localClassName
                         val disposable = AdsUtils.startTimer(adsControl?.timeWaitForLoadNative!!) {
-                            if (linearLayout.tag == activity!!.localClassName && !application.isPauseActivity) {
-                                application.loadNative50(linearLayout, adsSize)
-                                Log.d(application.tag, "reload native50")
+                            if (linearLayout.tag == activity!!.localClassName && !isPauseActivity) {
+                                loadNative50(linearLayout, adsSize)
+                                Log.d(tag, "reload native50")
                             }
                         }
-                        application.pushToHasMap(application.activity, disposable)
+                        pushToHasMap(activity, disposable)
                     }
                 }
 
                 nativeLagerItem -> {
-                    val timeWaitForLoadNativeInt5 = adsControl?.timeWaitForLoadNative
-                    if (timeWaitForLoadNativeInt5!! > 0 && linearLayout!!.tag == null) {
+                    val timeWaitForLoadNative = adsControl?.timeWaitForLoadNative
+                    if (timeWaitForLoadNative!! > 0 && linearLayout!!.tag == null) {
                         linearLayout.tag = activity!!.localClassName
                         val disposable = AdsUtils.startTimer(adsControl?.timeWaitForLoadNative!!) {
-                            if (linearLayout.tag == activity!!.localClassName && !application.isPauseActivity) {
-                                Log.d(application.tag, "reload nativeLagerItem linearLayout.isAttachedToWindow = ${linearLayout.isAttachedToWindow}")
-                                application.loadNativeLagerItem(linearLayout, adsSize)
+                            if (linearLayout.tag == activity!!.localClassName && !isPauseActivity) {
+                                Log.d(tag, "reload nativeLagerItem linearLayout.isAttachedToWindow = ${linearLayout.isAttachedToWindow}")
+                                loadNativeLagerItem(linearLayout, adsSize)
                             }
                         }
-                        application.pushToHasMap(application.activity, disposable)
+                        pushToHasMap(activity, disposable)
                     }
                 }
 
                 nativeLagerStory -> {
-                    val timeWaitForLoadNativeInt6 = adsControl?.timeWaitForLoadNative
-                    if (timeWaitForLoadNativeInt6!! > 0 && linearLayout!!.tag == null) {
+                    val timeWaitForLoadNative = adsControl?.timeWaitForLoadNative
+                    if (timeWaitForLoadNative!! > 0 && linearLayout!!.tag == null) {
                         linearLayout.tag = activity!!.localClassName
                         val disposable = AdsUtils.startTimer(adsControl?.timeWaitForLoadNative!!) {
-                            if (linearLayout.tag == activity!!.localClassName && !application.isPauseActivity) {
-                                application.loadNativeLagerStory(linearLayout, adsSize)
-                                Log.d(application.tag, "reload nativeLagerStory linearLayout.isAttachedToWindow = ${linearLayout.isAttachedToWindow}")
+                            if (linearLayout.tag == activity!!.localClassName && !isPauseActivity) {
+                                loadNativeLagerStory(linearLayout, adsSize)
+                                Log.d(tag, "reload nativeLagerStory linearLayout.isAttachedToWindow = ${linearLayout.isAttachedToWindow}")
                             }
                         }
-                        application.pushToHasMap(application.activity, disposable)
+                        pushToHasMap(activity, disposable)
                     }
                 }
                 else -> {
@@ -336,7 +335,7 @@ class GlobalApplication : Application(), Application.ActivityLifecycleCallbacks 
             ControlMoreApp.loadNative(activity, layout, adsSize)
         }
 
-        AdsManager.getInstance().showNativeAdsLagerStory(activity, linearLayout, "VIDEO", callResult)
+        AdsManager.getInstance().showNativeAdsLagerStory(activity, linearLayout, AdsManager.TYPE_SOURCE_NATIVE_ONLY_VIDEO, callResult)
     }
 
     //////////////////////////ads50//////////////////////////////////////
