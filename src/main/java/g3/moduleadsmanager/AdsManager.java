@@ -1741,8 +1741,8 @@ public class AdsManager {
         // Priority is matched case-insensitively by prefix: any value starting with "admob" tries
         // AdMob first. Every other value, including an empty one, tries Facebook first.
         if (adsControl.getPriority().toUpperCase().startsWith(ADMOB.toUpperCase())) {
-            if ((MyAdMob.Companion.isLoadedInterstitial() && adsControl.isInterstitialAdmob())) {
-                MyAdMob.Companion.showInterstitial(activity, new AdListener() {
+            if ((MyAdMob.isLoadedInterstitial() && adsControl.isInterstitialAdmob())) {
+                MyAdMob.showInterstitial(activity, new AdListener() {
                     @Override
                     public void onAdClosed() {
                         // The order on close matters. The timestamp is stored before the caller
@@ -1868,8 +1868,8 @@ public class AdsManager {
                     public void onLoggingImpression(Ad ad) {
                     }
                 });
-            } else if (MyAdMob.Companion.isLoadedInterstitial() && adsControl.isInterstitialAdmob()) {
-                MyAdMob.Companion.showInterstitial(activity, new AdListener() {
+            } else if (MyAdMob.isLoadedInterstitial() && adsControl.isInterstitialAdmob()) {
+                MyAdMob.showInterstitial(activity, new AdListener() {
                     @Override
                     public void onAdClosed() {
                         //Admob Interstitial done start time
@@ -1925,7 +1925,7 @@ public class AdsManager {
      */
     public boolean isInterstitialLoaded() {
         boolean isLoad = false;
-        if ((MyAdMob.Companion.isLoadedInterstitial() && adsControl.isInterstitialAdmob())) {
+        if ((MyAdMob.isLoadedInterstitial() && adsControl.isInterstitialAdmob())) {
             isLoad = true;
         } else if ((MyFacebookAds.getInstance().isLoadedInterstitial() && adsControl.isInterstitialFacebook())) {
             isLoad = true;
@@ -1990,7 +1990,7 @@ public class AdsManager {
             }
 
             //không có quảng cáo
-            if (!MyAdMob.Companion.isLoadedInterstitial() && !MyFacebookAds.getInstance().isLoadedInterstitial()) {
+            if (!MyAdMob.isLoadedInterstitial() && !MyFacebookAds.getInstance().isLoadedInterstitial()) {
                 if (callLoadInterstitialWithHouseAds != null) {
                     callLoadInterstitialWithHouseAds.invoke(onContinueListenerParam);
                     Log.d("GIOI", "showInterstitialWithTime callLoadInterstitialWithHouseAds");
@@ -2063,7 +2063,7 @@ public class AdsManager {
      * onContinueListener is not called on that path. In every other case only onContinueListener
      * runs.
      */
-    public void loadAndShowVideo(Activity activity, FrameLayout container_rewardedvideo1, String adUnitID, String loadingTitle_video,
+    public void loadAndShowVideo(Activity activity, FrameLayout containerRewardedVideo, String adUnitID, String messageLoadFail,
                                  OnContinueListener onContinueListener,
                                  OnContinueListener onCompletionVideo) {
         if (isPremium) {
@@ -2074,7 +2074,7 @@ public class AdsManager {
         }
 
         if (adsControl.isAds() && adsControl.isVideoAdmob()) {
-            MyAdMob.loadVideoAndShow(activity, container_rewardedvideo1, adUnitID, loadingTitle_video, new OnUserEarnedRewardListener() {
+            MyAdMob.loadVideoAndShow(activity, containerRewardedVideo, adUnitID, messageLoadFail, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@androidx.annotation.NonNull RewardItem rewardItem) {
                     if (onCompletionVideo != null) {
@@ -2119,13 +2119,13 @@ public class AdsManager {
      * The raw JSON is saved once it parses, so a text that does not parse throws and leaves the
      * stored copy as it was. The text must describe an AdsControl object.
      */
-    public void setAdsControl(String adsControlThreadString) {
-        AdsControl adsControl = new Gson().fromJson(adsControlThreadString, AdsControl.class);
-        UtilLibSharePrefKotlin.putString(KEY_SAVE_DATA_CONTROL_ADS_VIA_API, adsControlThreadString);
+    public void setAdsControl(String adsControlJson) {
+        AdsControl adsControl = new Gson().fromJson(adsControlJson, AdsControl.class);
+        UtilLibSharePrefKotlin.putString(KEY_SAVE_DATA_CONTROL_ADS_VIA_API, adsControlJson);
         setAdsControl(adsControl);
         MyLog.d("LOC_TEST_CONTROL_ADS", "is_insta=" + adsControl.getPercent_interstitial_startActivity());
         MyLog.d("LOC_TEST_CONTROL_ADS", "is_insta=" + adsControl.is_interstitial_startActivity);
-        MyLog.d(TAG, "Save data KEY_SAVE_DATA_CONTROL_ADS_VIA_API = " + adsControlThreadString);
+        MyLog.d(TAG, "Save data KEY_SAVE_DATA_CONTROL_ADS_VIA_API = " + adsControlJson);
     }
 
     /**
