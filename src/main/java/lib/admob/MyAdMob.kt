@@ -101,7 +101,7 @@ class MyAdMob {
         /**
          * The callback runs synchronously with the current values, which may be empty.
          */
-        fun getColorBackgroundNative1(returnColor: (String, String) -> Unit) {
+        fun getColorsNative(returnColor: (String, String) -> Unit) {
             returnColor(colorBackgroundNative, colorTextNative)
         }
 
@@ -465,16 +465,16 @@ class MyAdMob {
                             onAdListener?.let { it.onAdLoaded() }
                         }
 
-                        override fun onAdFailedToLoad(errorCode: LoadAdError?) {
+                        override fun onAdFailedToLoad(loadAdError: LoadAdError?) {
                             // Handle the failure by logging, altering the UI, and so on.
-                            super.onAdFailedToLoad(errorCode)
-                            if (errorCode != null) {
+                            super.onAdFailedToLoad(loadAdError)
+                            if (loadAdError != null) {
                                 Log.e(
                                     TAG,
-                                    "loadNative onAdFailedToLoad errorCode = $errorCode"
+                                    "loadNative onAdFailedToLoad errorCode = $loadAdError"
                                 )
                             }
-                            onAdListener?.let { it.onAdFailedToLoad(errorCode) }
+                            onAdListener?.let { it.onAdFailedToLoad(loadAdError) }
                         }
                     })
                     .forNativeAd { ad: NativeAd ->
@@ -524,19 +524,18 @@ class MyAdMob {
                         frame.removeAllViews()
                         frame.addView(adView)
                         //animation for show
-                        val finalAdView = adView
                         adView.viewTreeObserver.addOnGlobalLayoutListener(object :
                             ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
                                 // The listener removes itself on the first layout, so the grow
                                 // animation runs once. scaleX goes from 0 to 1 over 300 ms.
-                                finalAdView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                adView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                 //animation
-                                finalAdView.scaleX = 0f
+                                adView.scaleX = 0f
 
                                 val animator =
                                     ObjectAnimator.ofFloat(
-                                        finalAdView,
+                                        adView,
                                         "scaleX",
                                         1.0f
                                     )
@@ -590,7 +589,7 @@ class MyAdMob {
         @JvmStatic
         fun getAdSizeForAdaptiveBanner(
             activity: Activity,
-            ad_view_container: ViewGroup
+            adViewContainer: ViewGroup
         ): AdSize {
             val display = activity.getWindowManager().getDefaultDisplay()
             var outMetrics = DisplayMetrics()
@@ -598,7 +597,7 @@ class MyAdMob {
 
             val density = outMetrics.density
 
-            var adWidthPixels = ad_view_container.getWidth().toFloat()
+            var adWidthPixels = adViewContainer.getWidth().toFloat()
 
             // If the ad hasn't been laid out, default to the full screen width.
             if (adWidthPixels == 0f) {
