@@ -80,7 +80,7 @@ public class DialogNativeAds extends Dialog {
                     return null;
                 },
                 () -> null,
-                like_native -> {
+                layout -> {
                     if (callBackLoadHouseAds != null)
                         callBackLoadHouseAds.invoke(layoutAd);
                     return null;
@@ -98,8 +98,8 @@ public class DialogNativeAds extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Back presses and outside taps cannot close it; only btnClose or a dismiss() call does.
         setCancelable(false);
 
