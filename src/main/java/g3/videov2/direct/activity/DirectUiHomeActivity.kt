@@ -57,6 +57,7 @@ import g3.videov2.direct.activity.tool.DirectSnapVideoActivity
 import g3.videov2.direct.activity.tool.DirectTrimmerActivity
 import g3.videov2.module.libcheckinternet.network.AppExecutors
 import g3.videov2.module.libcheckinternet.network.NetworkConnectivity
+import g3.videov2.module.uihome.activity.SaveDoneActivityV2
 import g3.videov2.module.uihome.activity.UiHomeActivity
 import g3.videov2.module.uihome.appinterface.OnGalleryInterface
 import g3.videov2.module.uihome.appinterface.OnHomeListener
@@ -219,15 +220,15 @@ class DirectUiHomeActivity : UiHomeActivity() {
             }
 
             override fun onClickBtnTrimmer() {
-                pickVideoWidthTool(TypeToolVideo.TRIMMER)
+                pickVideoWithTool(TypeToolVideo.TRIMMER)
             }
 
             override fun onClickBtnJoiner() {
-                pickVideoWidthTool(TypeToolVideo.JOINER)
+                pickVideoWithTool(TypeToolVideo.JOINER)
             }
 
             override fun onClickBtnVideoMp3() {
-                pickVideoWidthTool(TypeToolVideo.VIDEO_TO_MP3)
+                pickVideoWithTool(TypeToolVideo.VIDEO_TO_MP3)
 
             }
 
@@ -244,47 +245,47 @@ class DirectUiHomeActivity : UiHomeActivity() {
             }
 
             override fun onClickBtnCropVideo() {
-                pickVideoWidthTool(TypeToolVideo.CROP_VIDEO)
+                pickVideoWithTool(TypeToolVideo.CROP_VIDEO)
             }
 
             override fun onClickBtnFilterVideo() {
-                pickVideoWidthTool(TypeToolVideo.FILTER_VIDEO)
+                pickVideoWithTool(TypeToolVideo.FILTER_VIDEO)
             }
 
             override fun onClickBtnRotateVideo() {
-                pickVideoWidthTool(TypeToolVideo.ROTATE_VIDEO)
+                pickVideoWithTool(TypeToolVideo.ROTATE_VIDEO)
             }
 
             override fun onClickBtnAddAudio() {
-                pickVideoWidthTool(TypeToolVideo.ADD_AUDIO)
+                pickVideoWithTool(TypeToolVideo.ADD_AUDIO)
             }
 
             override fun onClickBtnAdjustVideo() {
-                pickVideoWidthTool(TypeToolVideo.ADJUST_VIDEO)
+                pickVideoWithTool(TypeToolVideo.ADJUST_VIDEO)
             }
 
             override fun onClickBtnFormatVideo() {
-                pickVideoWidthTool(TypeToolVideo.FORMAT_VIDEO)
+                pickVideoWithTool(TypeToolVideo.FORMAT_VIDEO)
             }
 
             override fun onClickBtnReverseVideo() {
-                pickVideoWidthTool(TypeToolVideo.REVERSE_VIDEO)
+                pickVideoWithTool(TypeToolVideo.REVERSE_VIDEO)
             }
 
             override fun onClickBtnVideoToGif() {
-                pickVideoWidthTool(TypeToolVideo.VIDEO_TO_GIF)
+                pickVideoWithTool(TypeToolVideo.VIDEO_TO_GIF)
             }
 
             override fun onClickBtnFastAndSlow() {
-                pickVideoWidthTool(TypeToolVideo.FAST_AND_SLOW_VIDEO)
+                pickVideoWithTool(TypeToolVideo.FAST_AND_SLOW_VIDEO)
             }
 
             override fun onClickBtnSnapVideo() {
-                pickVideoWidthTool(TypeToolVideo.SNAP_VIDEO)
+                pickVideoWithTool(TypeToolVideo.SNAP_VIDEO)
             }
 
             override fun onClickBtnRemoveAudioVideo() {
-                pickVideoWidthTool(TypeToolVideo.REMOVE_AUDIO_VIDEO)
+                pickVideoWithTool(TypeToolVideo.REMOVE_AUDIO_VIDEO)
             }
 
             override fun onClickItemProject(item: HomeProject) {
@@ -337,7 +338,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                     val listPhoto: ArrayList<String> = ArrayList()
                     listPhoto.add(path)
                     InstanceConnectLibWithAds.showInterstitialWithTime(
-                        { DirectSaveDoneActivity.startActivitySaveDoneWithPhoto(this@DirectUiHomeActivity, listPhoto, 2) },
+                        { DirectSaveDoneActivity.startActivitySaveDoneWithPhoto(this@DirectUiHomeActivity, listPhoto, SaveDoneActivityV2.CALL_FROM_MENU) },
                         InstanceConnectLibWithAds.time30s
                     )
                 } else {
@@ -415,11 +416,11 @@ class DirectUiHomeActivity : UiHomeActivity() {
      * Keeps the photo order. An empty list gives an empty result.
      */
     fun getListPathPhoto(listItemPhotoData: ArrayList<ItemPhotoData>): ArrayList<String> {
-        val ds: ArrayList<String> = ArrayList()
+        val listPath: ArrayList<String> = ArrayList()
         for (i in 0 until listItemPhotoData.size) {
-            ds.add(listItemPhotoData[i].pathBitmap)
+            listPath.add(listItemPhotoData[i].pathBitmap)
         }
-        return ds
+        return listPath
     }
 
     private val listProject: ArrayList<HomeProject> = ArrayList()
@@ -528,7 +529,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
         Constants.vip1 = InApp.isVip()
     }
 
-    override fun removeProject(key: String, ylIsTemplate: Boolean) {
+    override fun removeProject(key: String, isRemoved: Boolean) {
         // The project list is rebuilt only from the removal callback, after the item is gone.
         managerData?.removeItem(key) {
             getListProject()
@@ -698,7 +699,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
     }
 
     var mTypeToolVideoSelected: TypeToolVideo = TypeToolVideo.TRIMMER
-    private fun pickVideoWidthTool(typeTool: TypeToolVideo) {
+    private fun pickVideoWithTool(typeTool: TypeToolVideo) {
         // The chosen tool is kept in a field because startToolVideo reads it only after the picker
         // returns with request code 4001. It must be set before pickVideo is called.
         mTypeToolVideoSelected = typeTool
@@ -759,9 +760,8 @@ class DirectUiHomeActivity : UiHomeActivity() {
             when (requestCode) {
                 4001 -> {
                     try {
-                        val listPathVideo1 = data?.extras?.getStringArrayList("KEY_SELECT_TO_VIDEO")
-                        if (listPathVideo1 != null && listPathVideo1.isNotEmpty()) {
-                            val listPathVideo = listPathVideo1
+                        val listPathVideo = data?.extras?.getStringArrayList("KEY_SELECT_TO_VIDEO")
+                        if (listPathVideo != null && listPathVideo.isNotEmpty()) {
                             InstanceConnectLibWithAds.showInterstitialWithTime(
                                 { startToolVideo(listPathVideo) },
                                 InstanceConnectLibWithAds.time30s
@@ -822,7 +822,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         val listPhoto =
                             data?.extras?.getStringArrayList("INTENT_SUCCESS_PHOTOS_PATH")
                         if (listPhoto != null && listPhoto.isNotEmpty()) {
-                            DirectSaveDoneActivity.startActivitySaveDoneWithPhoto(this, listPhoto, 2)
+                            DirectSaveDoneActivity.startActivitySaveDoneWithPhoto(this, listPhoto, SaveDoneActivityV2.CALL_FROM_MENU)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -863,16 +863,16 @@ class DirectUiHomeActivity : UiHomeActivity() {
     /**
      * Both folders sit under the app's files directory and are created on first use.
      */
-    private fun createSaveFolderStickerExtract(mAct: Activity): String {
-        val file = File(mAct.filesDir, "FolderExtractTemplate")
+    private fun createFolderTemplateExtract(activity: Activity): String {
+        val file = File(activity.filesDir, "FolderExtractTemplate")
         if (!file.exists()) {
             file.mkdirs()
         }
         return file.absolutePath
     }
 
-    private fun createSaveFolderFontDownload(mAct: Activity): String {
-        val file = File(mAct.filesDir, "FolderDownTemplate")
+    private fun createFolderTemplateDownload(activity: Activity): String {
+        val file = File(activity.filesDir, "FolderDownTemplate")
         if (!file.exists()) {
             file.mkdirs()
         }
@@ -885,8 +885,8 @@ class DirectUiHomeActivity : UiHomeActivity() {
         onSuccess: (path: String) -> Unit,
         onFail: () -> Unit
     ) {
-        mPathFolderDownload = createSaveFolderFontDownload(this@DirectUiHomeActivity)
-        mPathFolderExtract = createSaveFolderStickerExtract(this@DirectUiHomeActivity)
+        mPathFolderDownload = createFolderTemplateDownload(this@DirectUiHomeActivity)
+        mPathFolderExtract = createFolderTemplateExtract(this@DirectUiHomeActivity)
         // A template is identified only by nameFolder. Two links sharing a name resolve to the
         // same extract folder.
         val pathFileUnZip = mPathFolderExtract + "/" + nameFolder
@@ -896,7 +896,6 @@ class DirectUiHomeActivity : UiHomeActivity() {
             return
         }
         val pathFolder = mPathFolderDownload
-        val fileName = nameFolder
         val type = ".zip"
         showLoading()
         // The connectivity result is moved onto the UI thread before the Toast is shown or the
@@ -905,7 +904,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
             runOnUiThread {
                 if (isConnected) {
                     TextOnDownloadFile.downloadFileFromServer(
-                        linkDownloadFull, pathFolder, fileName, type,
+                        linkDownloadFull, pathFolder, nameFolder, type,
                         { pathFileDownload ->
                             hideLoading()
                             // The zip is unpacked into the extract directory, and onSuccess

@@ -73,9 +73,9 @@ open class SplashActivityV2 : LocaleAwareCompatActivity(){
                     }
             }
     }
-    private fun delayTime(data:()->Unit, time:Long){
+    private fun delayTime(action:()->Unit, time:Long){
         Handler().postDelayed( {
-            data()
+            action()
         },time)
     }
 

@@ -35,6 +35,7 @@ import g3.videov2.module.libcheckinternet.network.NetworkConnectivity
 import g3.videov2.module.permissionutils.utils.PermissionAppUtils
 import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.permissionutils.utils.PermissionResultListener
+import g3.videov2.module.permissionutils.utils.REQUEST_CODE_APP_SETTING
 import g3.videov2.module.permissionutils.utils.RequestPermissionListener
 import g3.videov2.module.permissionutils.utils.handleOnRequestPermissionResult
 import g3.videov2.module.permissionutils.utils.requestPermissionsActivity
@@ -428,27 +429,27 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
         // Fonts are updated even when the tapped tab is already selected. The tab switch itself is
         // guarded.
         findViewById<LinearLayout>(R.id.uiHomeLayoutHomeBottomBar).setOnClickListener {
-            val fonts = ResourcesCompat.getFont(this, R.font.segoe_ui_bold)
-            val fontUn = ResourcesCompat.getFont(this, R.font.segoe_ui_regular)
-            findViewById<TextView>(R.id.txtHome).typeface = fonts
-            findViewById<TextView>(R.id.txtTemplate).typeface = fontUn
-            findViewById<TextView>(R.id.txtGallery).typeface = fontUn
+            val fontBold = ResourcesCompat.getFont(this, R.font.segoe_ui_bold)
+            val fontRegular = ResourcesCompat.getFont(this, R.font.segoe_ui_regular)
+            findViewById<TextView>(R.id.txtHome).typeface = fontBold
+            findViewById<TextView>(R.id.txtTemplate).typeface = fontRegular
+            findViewById<TextView>(R.id.txtGallery).typeface = fontRegular
             selectTabHome()
         }
         findViewById<LinearLayout>(R.id.uiHomeLayoutTemplate).setOnClickListener {
-            val fonts = ResourcesCompat.getFont(this, R.font.segoe_ui_bold)
-            val fontUn = ResourcesCompat.getFont(this, R.font.segoe_ui_regular)
-            findViewById<TextView>(R.id.txtHome).typeface = fontUn
-            findViewById<TextView>(R.id.txtTemplate).typeface = fonts
-            findViewById<TextView>(R.id.txtGallery).typeface = fontUn
+            val fontBold = ResourcesCompat.getFont(this, R.font.segoe_ui_bold)
+            val fontRegular = ResourcesCompat.getFont(this, R.font.segoe_ui_regular)
+            findViewById<TextView>(R.id.txtHome).typeface = fontRegular
+            findViewById<TextView>(R.id.txtTemplate).typeface = fontBold
+            findViewById<TextView>(R.id.txtGallery).typeface = fontRegular
             selectTabTemplate()
         }
         findViewById<LinearLayout>(R.id.uiHomeLayoutGallery).setOnClickListener {
-            val fonts = ResourcesCompat.getFont(this, R.font.segoe_ui_bold)
-            val fontUn = ResourcesCompat.getFont(this, R.font.segoe_ui_regular)
-            findViewById<TextView>(R.id.txtHome).typeface = fontUn
-            findViewById<TextView>(R.id.txtTemplate).typeface = fontUn
-            findViewById<TextView>(R.id.txtGallery).typeface = fonts
+            val fontBold = ResourcesCompat.getFont(this, R.font.segoe_ui_bold)
+            val fontRegular = ResourcesCompat.getFont(this, R.font.segoe_ui_regular)
+            findViewById<TextView>(R.id.txtHome).typeface = fontRegular
+            findViewById<TextView>(R.id.txtTemplate).typeface = fontRegular
+            findViewById<TextView>(R.id.txtGallery).typeface = fontBold
             if (!isTabSelect("TAB_GALLERY")) {
                 mTabSelect = "TAB_GALLERY"
                 setTranXImageBottomWithGallery()
@@ -492,8 +493,8 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
         }
     }
 
-    private fun showToolbar(boolean: Boolean) {
-        if (boolean) {
+    private fun showToolbar(isShow: Boolean) {
+        if (isShow) {
             findViewById<RelativeLayout>(R.id.uiHomeLayoutTabBar).visibility = View.VISIBLE
         } else {
             findViewById<RelativeLayout>(R.id.uiHomeLayoutTabBar).visibility = View.GONE
@@ -564,7 +565,7 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
                 (mWidthScreen * vEn).toInt()
             )
             ViewAnimator.animate(findViewById<View>(R.id.uiHomeBgSelect))
-                .translationX((mWidthScreen * xEn).toFloat()).duration(200)
+                .translationX(mWidthScreen * xEn).duration(200)
                 .start()
         } else {
             UiHomeAppUtils().resizeViewWidthByPixel(
@@ -572,7 +573,7 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
                 (mWidthScreen * vOt).toInt()
             )
             ViewAnimator.animate(findViewById<View>(R.id.uiHomeBgSelect))
-                .translationX((mWidthScreen * xOt).toFloat()).duration(200).start()
+                .translationX(mWidthScreen * xOt).duration(200).start()
         }
     }
 
@@ -995,9 +996,9 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
                 // the adapters. Every path in mListVideoDelete must match a project in
                 // listAllProject, because first() throws NoSuchElementException when none matches.
                 GlobalScope.launch(Dispatchers.Main) {
-                    findViewById<AllProjectView>(R.id.allProjectView).mListVideoDelete.forEach { p ->
+                    findViewById<AllProjectView>(R.id.allProjectView).mListVideoDelete.forEach { path ->
                         val key =
-                            listAllProject!!.first { it.path == p }.key
+                            listAllProject!!.first { it.path == path }.key
                         listHomeProject!!.removeAll {
                             it.key == key
                         }
@@ -1117,8 +1118,8 @@ abstract class UiHomeActivity : LocaleAwareCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Coming back with request code 3001 checks the storage permission again.
-        if (requestCode == 3001) {
+        // Coming back from the app's settings checks the storage permission again.
+        if (requestCode == REQUEST_CODE_APP_SETTING) {
             requestMultiplePermissionWithListener()
         }
     }
