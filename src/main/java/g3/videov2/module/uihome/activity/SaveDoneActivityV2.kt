@@ -95,9 +95,9 @@ abstract class SaveDoneActivityV2 : AppCompatActivity(), OnCustomClickListener {
         setContentView(R.layout.ui_home_save_done_activity)
 
         var pathVideo = ""
-        val stringExtra = intent.getStringExtra(KEY_PATH_VIDEO)
-        if (stringExtra != null) {
-            pathVideo = stringExtra
+        val extraPathVideo = intent.getStringExtra(KEY_PATH_VIDEO)
+        if (extraPathVideo != null) {
+            pathVideo = extraPathVideo
         }
 
         val extras = intent.extras
@@ -243,10 +243,10 @@ abstract class SaveDoneActivityV2 : AppCompatActivity(), OnCustomClickListener {
 
                         val sliderDataArrayList: ArrayList<SliderItem> = ArrayList()
                         for (i in mListPathImage.indices) {
-                            val decodeVideoItem = SliderItem()
-                            decodeVideoItem.setDescription("Slider Item $i")
-                            decodeVideoItem.setImageUrl(mListPathImage[i])
-                            sliderDataArrayList.add(decodeVideoItem)
+                            val sliderItem = SliderItem()
+                            sliderItem.setDescription("Slider Item $i")
+                            sliderItem.setImageUrl(mListPathImage[i])
+                            sliderDataArrayList.add(sliderItem)
                         }
                         val sliderViewAdapter =
                             SliderAdapterExample(this)
@@ -382,14 +382,14 @@ abstract class SaveDoneActivityV2 : AppCompatActivity(), OnCustomClickListener {
         }
     }
 
-    private fun buildMediaSource(mUri: Uri) {
+    private fun buildMediaSource(uri: Uri) {
         val bandwidthMeter = DefaultBandwidthMeter()
         val dataSourceFactory = DefaultDataSourceFactory(
             this,
             Util.getUserAgent(this, this.getString(R.string.main_name_app)), bandwidthMeter
         )
 
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mUri)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
         // The player must be prepared before resumePlayer, which seeks to mCurrentVideo (0 on
         // first load).
         mSimpleExoPlayer!!.prepare(mediaSource)
