@@ -16,7 +16,7 @@ class TitleTemplateVideoAdapter(
 ) : RecyclerView.Adapter<TitleTemplateVideoAdapter.TitleHolder>() {
     private var indexSelected = 0
 
-    fun setIndexSelected1(position: Int) {
+    fun setIndexSelected(position: Int) {
         indexSelected = position
         notifyDataSetChanged()
     }
@@ -30,7 +30,7 @@ class TitleTemplateVideoAdapter(
         title.isSelected = position == indexSelected
         holder.itemView.setOnClickListener {
             val index = holder.adapterPosition
-            setIndexSelected1(index)
+            setIndexSelected(index)
             onClick(index)
         }
     }

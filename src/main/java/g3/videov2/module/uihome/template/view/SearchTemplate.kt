@@ -83,9 +83,9 @@ class SearchTemplate : FrameLayout {
     var viewAds2: LinearLayout? = null
     private fun getData() {
         FirebaseData().readData(
-            onSuccess = { tmp ->
+            onSuccess = { data ->
                 searchTemplateAdapter = SearchTemplateAdapter(
-                    tmp.searchTrending as ArrayList<SearchTrending>,
+                    data.searchTrending as ArrayList<SearchTrending>,
                     ::getDataSearch
                 )
                 findViewById<RecyclerView>(R.id.rcViewSearchTrending).adapter =
@@ -166,20 +166,19 @@ class SearchTemplate : FrameLayout {
      * focus, the decor view and the content view. The context must be an Activity.
      */
     private fun hideSoftKeyboard(editText: EditText) {
-        var view1: View? = null
-        view1 = (context as Activity).currentFocus
+        val focusedView: View? = (context as Activity).currentFocus
         hideKeyboard(editText)
-        if (view1 != null) {
-            hideKeyboard(view1)
+        if (focusedView != null) {
+            hideKeyboard(focusedView)
         }
         hideKeyboard(((context as Activity).window!!.decorView))
         hideKeyboard((context as Activity).findViewById(android.R.id.content))
     }
 
     private fun hideKeyboard(view: View) {
-        val systemService = (context as Activity).getSystemService(Context.INPUT_METHOD_SERVICE) as
+        val inputMethodManager = (context as Activity).getSystemService(Context.INPUT_METHOD_SERVICE) as
                 InputMethodManager
-        systemService.hideSoftInputFromWindow(view.windowToken, 0)
+        inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     fun show(isShow: Boolean) {
@@ -301,11 +300,9 @@ class SearchTemplate : FrameLayout {
     }
 
     private fun initAdapterSearch() {
-        // This is the same list as listTitle, not a copy; distinctBy returns a new list, so
-        // clearing afterwards is fine.
-        val resultsPoints: MutableList<SearchData> = listTitle
+        // distinctBy returns a new list, so clearing listTitle afterwards is fine.
         // keep the first entry for each title
-        val resultsWithOutDuplicates: List<SearchData> = resultsPoints.distinctBy { it.nameTitle }
+        val resultsWithOutDuplicates: List<SearchData> = listTitle.distinctBy { it.nameTitle }
         listTitle.clear()
         listTitle.addAll(resultsWithOutDuplicates)
 

@@ -166,19 +166,19 @@ class TemplateView @JvmOverloads constructor(
      * [All, A, B, VN] with device "VN" becomes [All, VN, A, B].
      */
     internal fun checkCountry() {
-        val data1 = templateData
+        val data = templateData
         val listMergeCountry = ArrayList<Database>()
-        for (i in 0 until data1?.database?.size!!) {
-            if (countryCodeDevice == data1.database!![i].countryCode) {
-                listMergeCountry.add(data1.database!![i])
-                (data1.database as MutableList<Database>).removeAt(i)
+        for (i in 0 until data?.database?.size!!) {
+            if (countryCodeDevice == data.database!![i].countryCode) {
+                listMergeCountry.add(data.database!![i])
+                (data.database as MutableList<Database>).removeAt(i)
                 // Stop after the first match so the removal does not shift indices under the
                 // running loop.
                 break
             }
         }
 
-        templateData = data1
+        templateData = data
         val indexMerge = if (templateData?.database!![0].nameFolder == "All") {
             1
         } else {
@@ -210,22 +210,22 @@ class TemplateView @JvmOverloads constructor(
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                titleTemplateVideoAdapter?.setIndexSelected1(position)
+                titleTemplateVideoAdapter?.setIndexSelected(position)
                 autoScrollPositionTitle(
                     position, listCate.size,
                     findViewById(R.id.rcViewTitleTemplate)
                 )
                 if (viewAds1 != null) {
-                    val fragmentTemp = pagerAdapter?.getItem(position)
-                    (fragmentTemp as? TemplateFragment)?.setViewAds(viewAds1!!, viewAds2!!)
+                    val fragment = pagerAdapter?.getItem(position)
+                    (fragment as? TemplateFragment)?.setViewAds(viewAds1!!, viewAds2!!)
                     Log.d("LOC_VP_98", "onPageSelected")
                 }
             }
         })
 
         setOnListener(object : TemplateListener {
-            override fun onClickItem(position: Int, flag: Boolean, listData: ArrayList<SearchTemplate.SearchData>) {
-                onMessageEvent(position, flag, listData)
+            override fun onClickItem(position: Int, isSearch: Boolean, listData: ArrayList<SearchTemplate.SearchData>) {
+                showStories(position, isSearch, listData)
             }
         })
     }
@@ -255,17 +255,17 @@ class TemplateView @JvmOverloads constructor(
     }
 
 
-    fun onMessageEvent(position: Int, flag: Boolean, listData: ArrayList<SearchTemplate.SearchData>) {
+    fun showStories(position: Int, isSearch: Boolean, listData: ArrayList<SearchTemplate.SearchData>) {
         val uiHome: UiHomeActivity = context as UiHomeActivity
         uiHome.findViewById<RelativeLayout>(R.id.rlViewShowVideo).visibility = VISIBLE
         uiHome.checkTutorial()
         storiesPagerAdapter = StoriesPagerVideoAdapter(
             context, (context as FragmentActivity).supportFragmentManager, uiHome.lifecycle,
             templateData!!.database!![findViewById<ViewPager2>(R.id.viewpageTemplate).currentItem],
-            templateData!!, flag, listData, viewAdsStory, position
-        ) { isClickAds2, countAds2 ->
-            this.isClickAds = isClickAds2
-            this.countAds = countAds2
+            templateData!!, isSearch, listData, viewAdsStory, position
+        ) { isClickAds, countAds ->
+            this.isClickAds = isClickAds
+            this.countAds = countAds
         }
         uiHome.findViewById<ViewPager2>(R.id.rcViewPlay).adapter = storiesPagerAdapter
 
@@ -345,8 +345,8 @@ class TemplateView @JvmOverloads constructor(
                 // Waits 100 ms after the page switch is requested before attaching the ad views.
                 android.os.Handler().postDelayed({
                     if (viewAds1 != null) {
-                        val fragmentTemp = pagerAdapter?.getItem(position)
-                        (fragmentTemp as? TemplateFragment)?.setViewAds(viewAds1!!, viewAds2!!)
+                        val fragment = pagerAdapter?.getItem(position)
+                        (fragment as? TemplateFragment)?.setViewAds(viewAds1!!, viewAds2!!)
                     }
                 }, 100L)
             }
@@ -416,7 +416,7 @@ class TemplateView @JvmOverloads constructor(
     interface TemplateListener {
         fun onClickItem(
             position: Int,
-            flag: Boolean,
+            isSearch: Boolean,
             listData: ArrayList<SearchTemplate.SearchData> = ArrayList()
         )
     }

@@ -123,11 +123,11 @@ class StoryVideoViewFragment : Fragment(R.layout.fragment_story_view) {
     /**
      * Ad pages skip item setup entirely, so no player, listeners or data are created for them.
      */
-    private fun checkType(typeItem: () -> Unit) {
+    private fun checkType(onTypeItem: () -> Unit) {
         if (dataVideo?.type == TypeStory.TYPE_ITEM) {
             requireView().findViewById<View>(R.id.viewItemStory).visibility=View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.rlViewAdsStory).visibility= View.GONE
-            typeItem.invoke()
+            onTypeItem.invoke()
         } else {
             requireView().findViewById<View>(R.id.viewItemStory).visibility=View.GONE
             requireView().findViewById<LinearLayout>(R.id.rlViewAdsStory).visibility= View.VISIBLE

@@ -69,8 +69,7 @@ class TemplateFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ):View {
-        val view = layoutInflater.inflate(R.layout.fragment_template_video, container, false)
-        return view
+        return layoutInflater.inflate(R.layout.fragment_template_video, container, false)
     }
 
     /**
