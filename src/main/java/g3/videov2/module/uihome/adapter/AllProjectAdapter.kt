@@ -95,8 +95,7 @@ class AllProjectAdapter(
                     .setBorderColor(Color.parseColor("#1AFFFFFF"))
             }
             itemView.setOnClickListener {
-                val scale = UiHomeAppUtils()
-                scale.scaleWhenClick(itemView)
+                UiHomeAppUtils().scaleWhenClick(itemView)
                 // A 100 ms delay lets the click scale effect show before the callback runs.
                 // position is the one captured at bind time.
                 Handler(Looper.getMainLooper()).postDelayed({

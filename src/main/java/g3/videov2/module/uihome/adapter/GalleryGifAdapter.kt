@@ -129,8 +129,7 @@ class GalleryGifAdapter(
                     // In pick mode a tap reports at once. Otherwise the scale effect gets 100 ms
                     // to play before the callback.
                     if (!isSelected) {
-                        val scale = UiHomeAppUtils()
-                        scale.scaleWhenClick(containerView.findViewById<LinearLayout>(R.id.galleryItemGifLayoutItem))
+                        UiHomeAppUtils().scaleWhenClick(containerView.findViewById<LinearLayout>(R.id.galleryItemGifLayoutItem))
                         Handler(Looper.getMainLooper()).postDelayed({
                             onSelectVideo(position)
                         }, 100L)
@@ -151,14 +150,14 @@ class GalleryGifAdapter(
          * A view can have only one parent. The shared ad view is detached from whichever row held
          * it, then added here. Even positions use viewAds1 and odd positions use viewAds2.
          */
-        private fun loadAds(viewHolder: View, position: Int) {
+        private fun loadAds(rowView: View, position: Int) {
             containerView.findViewById<LinearLayout>(R.id.galleryItemGifLayoutItem).isVisible =
                 false
             viewAds1
             var viewAds : LinearLayout? = null
             if (position % 2 ==0){
                 viewAds = viewAds1
-                val adsLayout: ViewGroup = viewHolder.findViewById<LinearLayout>(R.id.llAdsMusic)
+                val adsLayout: ViewGroup = rowView.findViewById<LinearLayout>(R.id.llAdsMusic)
                 if (adsLayout.childCount > 0) {
                     adsLayout.removeAllViews()
                 }
@@ -167,7 +166,7 @@ class GalleryGifAdapter(
                 }
             }else {
                 viewAds = viewAds2
-                val adsLayout: ViewGroup = viewHolder.findViewById<LinearLayout>(R.id.llAdsMusic)
+                val adsLayout: ViewGroup = rowView.findViewById<LinearLayout>(R.id.llAdsMusic)
                 if (adsLayout.childCount > 0) {
                     adsLayout.removeAllViews()
                 }
@@ -178,9 +177,9 @@ class GalleryGifAdapter(
             // If setViewAds was never called, the slot is left as cleared above and nothing is
             // shown.
             if (viewAds != null) {
-                viewHolder.findViewById<LinearLayout>(R.id.llAdsMusic)
+                rowView.findViewById<LinearLayout>(R.id.llAdsMusic)
                     .addView(viewAds)
-                viewHolder.findViewById<LinearLayout>(R.id.llAdsMusic)
+                rowView.findViewById<LinearLayout>(R.id.llAdsMusic)
                     .isVisible = true
             }
         }
@@ -190,10 +189,10 @@ class GalleryGifAdapter(
          * onResourceReady. The target belongs to the view, so a rebind cancels the row's earlier
          * request, and a cleared bitmap is taken off the view.
          */
-        private fun setImageData(context: Context, imageView: ImageView, res: String) {
+        private fun setImageData(context: Context, imageView: ImageView, path: String) {
             Glide.with(context)
                 .asBitmap()
-                .load(res)
+                .load(path)
                 .priority(Priority.IMMEDIATE)
                 .into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

@@ -87,14 +87,14 @@ class GalleryPhotoFragment : Fragment() {
             // While items are being selected a tap toggles selection, otherwise it opens the item
             mGalleryPhotoAdapter = GalleryPhotoAdapter(mListPhoto, { position: Int ->
                 run {
-                    if (mListPhotoDelete.size > 0) checkContainsVideo(position)
+                    if (mListPhotoDelete.size > 0) checkContains(position)
                     else mOnGalleryInterface?.onClickItem(mListPhoto.get(position).pathGif)
                 }
             }, { position: Int ->
                 run {
                     // The second callback always toggles, so it can start selection mode when
                     // nothing is picked yet.
-                    checkContainsVideo(position)
+                    checkContains(position)
                 }
             })
             view?.findViewById<RecyclerView>(R.id.galleryFrgPhotoRv)?.visibility = View.VISIBLE
@@ -114,13 +114,13 @@ class GalleryPhotoFragment : Fragment() {
         }
     }
 
-    private fun checkContainsVideo(pos: Int) {
-        if (!mListPhotoDelete.contains(mListPhoto[pos])) {
-            mListPhotoDelete.add(mListPhoto[pos])
-            mListPhoto[pos].selected = true
+    private fun checkContains(position: Int) {
+        if (!mListPhotoDelete.contains(mListPhoto[position])) {
+            mListPhotoDelete.add(mListPhoto[position])
+            mListPhoto[position].selected = true
         } else {
-            mListPhotoDelete.remove(mListPhoto[pos])
-            mListPhoto[pos].selected = false
+            mListPhotoDelete.remove(mListPhoto[position])
+            mListPhoto[position].selected = false
         }
         if (mListPhotoDelete.size > 0) {
             mGalleryPhotoAdapter?.selected = true
@@ -143,7 +143,7 @@ class GalleryPhotoFragment : Fragment() {
             hideLayoutPickAll(true)
             mUiHomeActivity.hideLayoutDelete()
         }
-        mGalleryPhotoAdapter?.notifyItemChanged(pos)
+        mGalleryPhotoAdapter?.notifyItemChanged(position)
     }
 
     fun hideChooseDelete() {
@@ -188,22 +188,22 @@ class GalleryPhotoFragment : Fragment() {
     fun deleteFileChoose() {
         if (mListPhotoDelete.size > 0) {
             // counts of deleted and failed files, reported in the toast afterwards
-            val dLong = Ref.IntRef()
-            var eLong = Ref.IntRef()
+            val countDeleted = Ref.IntRef()
+            var countFailed = Ref.IntRef()
             try {
                 for (i in 0 until mListPhotoDelete.size) {
                     try {
                         val file = File(mListPhotoDelete[i].pathGif)
                         UiHomeAppUtils().deleteFile(file, {
-                            dLong.element++
+                            countDeleted.element++
                             mListPhoto.remove(mListPhotoDelete[i])
                         }, {
-                            eLong.element++
+                            countFailed.element++
                         })
-                    } catch (er: Exception) {
+                    } catch (e: Exception) {
                         // A throwing file counts as failed, and the loop goes on with the next
                         // one.
-                        eLong.element++
+                        countFailed.element++
                     }
                 }
 
@@ -212,10 +212,10 @@ class GalleryPhotoFragment : Fragment() {
                         // With no failures, a plain success toast. Otherwise, e.g. 3 deleted and 1
                         // failed, both counts are formatted into one message, each followed by the
                         // gallery_photo text.
-                        if (eLong.element == 0) {
+                        if (countFailed.element == 0) {
                             UiHomeAppUtils().showToast(mUiHomeActivity, mUiHomeActivity.resources.getString(R.string.ui_gallery_string_delete_succses))
                         } else
-                            UiHomeAppUtils().showToast(mUiHomeActivity, String.format(mUiHomeActivity.resources.getString(R.string.ui_gallery_string_delete_succses_and_failed), dLong.element, mUiHomeActivity.resources.getString(R.string.gallery_photo), eLong.element, mUiHomeActivity.resources.getString(R.string.gallery_photo)))
+                            UiHomeAppUtils().showToast(mUiHomeActivity, String.format(mUiHomeActivity.resources.getString(R.string.ui_gallery_string_delete_succses_and_failed), countDeleted.element, mUiHomeActivity.resources.getString(R.string.gallery_photo), countFailed.element, mUiHomeActivity.resources.getString(R.string.gallery_photo)))
                         // Clears the selection state, then shows the empty layout if no items
                         // remain.
                         hideChooseDelete()
@@ -223,7 +223,7 @@ class GalleryPhotoFragment : Fragment() {
                         mUiHomeActivity.hideLayoutDelete()
                     }
                 }
-            } catch (exx: Exception) {
+            } catch (e: Exception) {
                 UiHomeAppUtils().showToast(mUiHomeActivity, mUiHomeActivity.resources.getString(R.string.ui_gallery_error_delete_file_android_Q))
             }
         }
