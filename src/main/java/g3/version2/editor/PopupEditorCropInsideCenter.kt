@@ -101,7 +101,7 @@ class PopupEditorCropInsideCenter(
         val txtOrientation = view.findViewById<TextView>(R.id.txt)
         txtOrientation?.setTextColor(Color.parseColor("#ffffff"))
         txtOrientation?.setTypeface(Typeface.DEFAULT_BOLD)
-        val icon = view.findViewById<ImageView>(lib.admob.R.id.icon)
+        val icon = view.findViewById<ImageView>(R.id.icon)
         icon?.setColorFilter(Color.parseColor("#ffffff"))
 
         // Reloads the drawable for this button. The tint set just above stays applied to the new
@@ -118,7 +118,7 @@ class PopupEditorCropInsideCenter(
         val txtOrientation = view.findViewById<TextView>(R.id.txt)
         txtOrientation?.setTextColor(Color.parseColor("#877BAD"))
         txtOrientation?.setTypeface(Typeface.DEFAULT)
-        val icon = view.findViewById<ImageView>(lib.admob.R.id.icon)
+        val icon = view.findViewById<ImageView>(R.id.icon)
         icon?.setColorFilter(Color.parseColor("#877BAD"))
 
         if (view.id == R.id.btnEditorEditCenterCrop) {

@@ -27,14 +27,14 @@ class AddStickerAdapter(
 
     //-------------------------------------------------------------------viewholder----------------------------------------------------------------------------------------------------
     class ViewHolder(view: View) : BaseViewHolder(view) {
-        val txtTitle: TextView = view.findViewById(g3.module.pickimage.R.id.txtTitle)
+        val txtTitle: TextView = view.findViewById(R.id.txtTitle)
 
-        val rootView: FrameLayout = view.findViewById(g3.videov2.module.toolsvideo.R.id.rootView)
-        val viewSelect: FrameLayout = view.findViewById(g3.videov2.module.uihome.R.id.viewSelect)
-        val layoutIconDownload: LinearLayout = view.findViewById(g3.videoeditor.videomakerwithmusic.R.id.layoutIconDownload)
+        val rootView: FrameLayout = view.findViewById(R.id.rootView)
+        val viewSelect: FrameLayout = view.findViewById(R.id.viewSelect)
+        val layoutIconDownload: LinearLayout = view.findViewById(R.id.layoutIconDownload)
         val layoutIconVip: LinearLayout = view.findViewById(R.id.layoutIconVip)
         val viewIsDownloading: FrameLayout = view.findViewById(R.id.viewIsDownloading)
-        val imageView: ShapeableImageView = view.findViewById(g3.videov2.module.uihome.R.id.imageView)
+        val imageView: ShapeableImageView = view.findViewById(R.id.imageView)
         val iconDownload: ImageView = view.findViewById(R.id.iconDownload)
     }
 

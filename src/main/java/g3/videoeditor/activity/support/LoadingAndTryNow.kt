@@ -29,7 +29,7 @@ class LoadingAndTryNow(
         btnTryNow = view.findViewById(R.id.btnTryNow)
         // Both views must exist in this layout, because the later !! calls throw if either is
         // missing.
-        layoutProgressLoading = view.findViewById(g3.videoeditor.videomakerwithmusic.R.id.layoutProgressLoading)
+        layoutProgressLoading = view.findViewById(R.id.layoutProgressLoading)
 
         // With no network, a message is shown and requireReload is not called.
         UtilLibAnimKotlin.setOnCustomTouchViewScaleNotOther(btnTryNow!!, OnCustomClickListener { v, event ->
