@@ -98,9 +98,9 @@ class PopupEditorCropInsideCenter(
 
     private fun btnSelect(view: View) {
         view.setBackgroundResource(R.drawable.bg_btn_border_16dp_selected)
-        val txtOrientation = view.findViewById<TextView>(R.id.txt)
-        txtOrientation?.setTextColor(Color.parseColor("#ffffff"))
-        txtOrientation?.setTypeface(Typeface.DEFAULT_BOLD)
+        val txtLabel = view.findViewById<TextView>(R.id.txt)
+        txtLabel?.setTextColor(Color.parseColor("#ffffff"))
+        txtLabel?.setTypeface(Typeface.DEFAULT_BOLD)
         val icon = view.findViewById<ImageView>(R.id.icon)
         icon?.setColorFilter(Color.parseColor("#ffffff"))
 
@@ -115,9 +115,9 @@ class PopupEditorCropInsideCenter(
 
     private fun btnUnSelect(view: View) {
         view.setBackgroundResource(R.drawable.bg_btn_border_16dp)
-        val txtOrientation = view.findViewById<TextView>(R.id.txt)
-        txtOrientation?.setTextColor(Color.parseColor("#877BAD"))
-        txtOrientation?.setTypeface(Typeface.DEFAULT)
+        val txtLabel = view.findViewById<TextView>(R.id.txt)
+        txtLabel?.setTextColor(Color.parseColor("#877BAD"))
+        txtLabel?.setTypeface(Typeface.DEFAULT)
         val icon = view.findViewById<ImageView>(R.id.icon)
         icon?.setColorFilter(Color.parseColor("#877BAD"))
 
