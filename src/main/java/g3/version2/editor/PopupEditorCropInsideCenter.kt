@@ -98,10 +98,10 @@ class PopupEditorCropInsideCenter(
 
     private fun btnSelect(view: View) {
         view.setBackgroundResource(R.drawable.bg_btn_border_16dp_selected)
-        val txtOrientation = view.findViewById<TextView>(R.id.txt)
-        txtOrientation?.setTextColor(Color.parseColor("#ffffff"))
-        txtOrientation?.setTypeface(Typeface.DEFAULT_BOLD)
-        val icon = view.findViewById<ImageView>(lib.admob.R.id.icon)
+        val txtLabel = view.findViewById<TextView>(R.id.txt)
+        txtLabel?.setTextColor(Color.parseColor("#ffffff"))
+        txtLabel?.setTypeface(Typeface.DEFAULT_BOLD)
+        val icon = view.findViewById<ImageView>(R.id.icon)
         icon?.setColorFilter(Color.parseColor("#ffffff"))
 
         // Reloads the drawable for this button. The tint set just above stays applied to the new
@@ -115,10 +115,10 @@ class PopupEditorCropInsideCenter(
 
     private fun btnUnSelect(view: View) {
         view.setBackgroundResource(R.drawable.bg_btn_border_16dp)
-        val txtOrientation = view.findViewById<TextView>(R.id.txt)
-        txtOrientation?.setTextColor(Color.parseColor("#877BAD"))
-        txtOrientation?.setTypeface(Typeface.DEFAULT)
-        val icon = view.findViewById<ImageView>(lib.admob.R.id.icon)
+        val txtLabel = view.findViewById<TextView>(R.id.txt)
+        txtLabel?.setTextColor(Color.parseColor("#877BAD"))
+        txtLabel?.setTypeface(Typeface.DEFAULT)
+        val icon = view.findViewById<ImageView>(R.id.icon)
         icon?.setColorFilter(Color.parseColor("#877BAD"))
 
         if (view.id == R.id.btnEditorEditCenterCrop) {
